@@ -239,6 +239,7 @@ public class MsgMainFragment extends SudyFragment {
     @Subscribe
     public void onReciveEvent(ReloadConvFragmentEvent event) {
         chooseMsg();
+        navigationBar.setCurrentTab(0);
     }
 
     private MessageFragment msgFragment;

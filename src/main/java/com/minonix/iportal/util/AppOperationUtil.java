@@ -240,11 +240,13 @@ public class AppOperationUtil {
         // preapk待原生化的应用不需要判断认证
         if (app.getType() == 5) {
             openApp(app);
+            return;
         } else {
             // authtype 2 3 5 基础认证 不需要刷新cookie
             if (app.getAuthType() == 2 || app.getAuthType() == 3
                     || app.getAuthType() == 5) {
                 checkApp(app);
+                return;
             }
         }
         if (SeuMobileUtil.getCurrentUser() == null) { // 登录
@@ -830,12 +832,12 @@ public class AppOperationUtil {
                 String params = realApp[1];
                 if (params.lastIndexOf("&") != -1) {
                     String[] keyvalues = params.split("&");
+                    Map<String, String> map = new HashMap<String, String>();
                     for (String param : keyvalues) {
                         String[] keyvalue = param.split("=");
                         if (keyvalue.length > 1) {
                             String key = keyvalue[0];
                             String value = keyvalue[1];
-                            Map<String, String> map = new HashMap<String, String>();
                             map.put(key, value);
                             path.setParams(map);
                         } else {

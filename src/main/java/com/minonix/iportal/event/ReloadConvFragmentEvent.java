@@ -1,0 +1,7 @@
+package com.minonix.iportal.event;
+
+/**
+ * Asks the messages tab to reload its conversation list.
+ */
+public class ReloadConvFragmentEvent {
+}

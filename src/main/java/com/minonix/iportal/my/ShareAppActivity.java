@@ -1,0 +1,17 @@
+package com.minonix.iportal.my;
+
+import com.minonix.iportal.R;
+import com.minonix.iportal.SudyActivity;
+
+public class ShareAppActivity extends SudyActivity {
+    @Override
+    protected void setRootView() {
+        setContentView(R.layout.title_bar);
+    }
+
+    @Override
+    protected void initWidght() {
+        super.initWidght();
+        setTitleName("分享应用");
+    }
+}

@@ -1,0 +1,7 @@
+package com.minonix.mobile.init.upgrader;
+
+public class CannotUpgradeException extends Exception {
+    public CannotUpgradeException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,167 @@
+package com.minonix.iportal.msg;
+
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.minonix.iportal.R;
+import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.db.DBHelper;
+import com.minonix.iportal.db.app.conncat.Department;
+import com.minonix.iportal.db.app.conncat.DeptUser;
+import com.minonix.iportal.db.user.User;
+import com.minonix.iportal.event.BusProvider;
+import com.minonix.iportal.event.ContactInitCompleteEvent;
+import com.minonix.iportal.util.ContactUtilNew;
+import com.minonix.iportal.util.Urls;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import portal.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    private ActivityController<SudyActivity> host;
+    private DBHelper helper;
+    private final List<String> events = new ArrayList<String>();
+    private final Object listener = new Object() {
+        @Subscribe
+        public void on(ContactInitCompleteEvent e) {
+            events.add(e.msg);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(SudyActivity.class).setup();
+        helper = DBHelper.getInstance(host.get());
+        BusProvider.getInstance().register(listener);
+    }
+
+    @After
+    public void tearDown() {
+        BusProvider.getInstance().unregister(listener);
+        host.pause().stop().destroy();
+        Urls.init();
+    }
+
+    @Test
+    public void listShowsDepartmentsInSortOrderReloadsOnOkAndOffersRetryOnce() throws Exception {
+        Urls.Contact_URL = "http://127.0.0.1:1/mobile/getContacts.mo";
+        addDept(1, "B组", 2);
+        addDept(2, "A组", 1);
+        addUser(7, "张三", 1, 2);
+        addUser(8, "李四", 1, 1);
+        addUser(9, "王五", 2, 1);
+        MsgContactFragment fragment = MsgContactFragment.newInstance();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        ListView list = (ListView) fragment.getView().findViewById(R.id.contact_xlistview);
+        assertEquals("A组:王五|B组:李四,张三|", shown(list));
+
+        addUser(10, "赵六", 2, 2);
+        BusProvider.getInstance().post(new ContactInitCompleteEvent("ok"));
+        assertEquals("A组:王五,赵六|B组:李四,张三|", shown(list));
+
+        BusProvider.getInstance().post(new ContactInitCompleteEvent("error"));
+        BusProvider.getInstance().post(new ContactInitCompleteEvent("error"));
+        waitSync();
+        int shownHere = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (((ContextWrapper) d.getContext()).getBaseContext() == host.get()) shownHere++;
+        }
+        assertEquals(1, shownHere);
+    }
+
+    @Test
+    public void syncReplacesRowsAndRepeatsOnlyWhenForced() throws Exception {
+        addDept(99, "旧部门", 1);
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        Urls.Contact_URL = Urls.Contact_URL.replace(Urls.SERVER, "http://127.0.0.1:" + port);
+        PortalServer server = PortalServer.start(port);
+        try {
+            ContactUtilNew.initContactFomeNet(host.get(), true);
+            waitSync();
+        } finally {
+            server.stop();
+        }
+        assertEquals("[ok]", events.toString());
+        assertFalse(MsgContactFragment.isError);
+        assertEquals(null, helper.getDeptDao().queryForId(99L));
+        assertEquals("初一年级组", helper.getDeptDao().queryBuilder().orderBy("sort", true).queryForFirst().getName());
+        assertEquals(3, helper.getDeptUserDao().countOf());
+        User user = helper.getUserDao().queryForId(1003L);
+        assertTrue(user.isHasPhoto() && !user.isActivated() && user.getIconUrl().startsWith("http"));
+
+        ContactUtilNew.initContactFomeNet(host.get(), false);
+        assertFalse(MsgContactFragment.isIniting);
+        ContactUtilNew.initContactFomeNet(host.get(), true);
+        waitSync();
+        assertEquals("[ok, error]", events.toString());
+        assertTrue(MsgContactFragment.isError);
+    }
+
+    private void waitSync() throws InterruptedException {
+        for (int i = 0; i < 200 && MsgContactFragment.isIniting; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String shown(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder sb = new StringBuilder();
+        ListAdapter depts = list.getAdapter();
+        for (int i = 0; i < depts.getCount(); i++) {
+            View row = depts.getView(i, null, list);
+            sb.append(((TextView) row.findViewById(R.id.album_date_view)).getText()).append(':');
+            ListAdapter users = ((ListView) row.findViewById(R.id.org_slistview)).getAdapter();
+            for (int j = 0; j < users.getCount(); j++) {
+                View u = users.getView(j, null, list);
+                sb.append(j > 0 ? "," : "").append(((TextView) u.findViewById(R.id.contact_name)).getText());
+            }
+            sb.append('|');
+        }
+        return sb.toString();
+    }
+
+    private void addDept(long id, String name, int sort) throws Exception {
+        Department d = new Department();
+        d.setId(id);
+        d.setName(name);
+        d.setSort(sort);
+        helper.getDeptDao().create(d);
+    }
+
+    private void addUser(long id, String name, long deptId, int sort) throws Exception {
+        User u = new User();
+        u.setId(id);
+        u.setUserName(name);
+        helper.getUserDao().create(u);
+        helper.getDeptUserDao().create(new DeptUser(id, deptId, "老师", "", sort));
+    }
+}

@@ -1,0 +1,92 @@
+package com.minonix.iportal.my;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.minonix.iportal.R;
+import com.minonix.iportal.util.SeuLogUtil;
+import com.minonix.iportal.view.SeuWebView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutUsActivityTest {
+
+    @Test
+    public void sevenTitleTapsTurnDebugOnAndTheRightTextTurnsItOff() {
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        View title = about.findViewById(R.id.title_name);
+        TextView right = (TextView) about.findViewById(R.id.title_rightTv);
+        for (int i = 0; i < 6; i++) {
+            title.performClick();
+        }
+        assertFalse(SeuLogUtil.isLogDebug(about));
+        title.performClick();
+        assertTrue(SeuLogUtil.isLogDebug(about));
+        assertEquals(about.getString(R.string.tip_debug_model_opened), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, right.getVisibility());
+        right.performClick();
+        assertFalse(SeuLogUtil.isLogDebug(about));
+        assertEquals(View.GONE, right.getVisibility());
+    }
+
+    @Test
+    public void longPressedQrImageOffersToOpenItsContent() throws Exception {
+        String content = "https://school.example/join?class=7";
+        BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        byte[] png = out.toByteArray();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/qr.png", ex -> {
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        http.start();
+        try {
+            AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+            SeuWebView web = (SeuWebView) about.findViewById(R.id.app_about_us_webview);
+            shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                    "http://127.0.0.1:" + http.getAddress().getPort() + "/qr.png"));
+            assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
+            ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+            MineFragmentTest.await(() -> list.getAdapter().getCount() == 2);
+            assertEquals("识别二维码", list.getAdapter().getItem(1));
+            list.performItemClick(null, 1, 1);
+            Intent open = shadowOf(about).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals(content, open.getDataString());
+        } finally {
+            http.stop(0);
+        }
+    }
+}
