@@ -1,7 +1,6 @@
 package com.minonix.iportal.app;
 
-import android.widget.TextView;
-
+import com.minonix.iportal.R;
 import com.minonix.iportal.SudyActivity;
 
 /**
@@ -11,9 +10,13 @@ public class AppAddActivity extends SudyActivity {
 
     @Override
     protected void setRootView() {
-        isNeedToolbar = false;
-        TextView view = new TextView(this);
-        view.setText("添加应用");
-        setContentView(view);
+        setContentView(R.layout.activity_contact_info);
+    }
+
+    @Override
+    protected void initWidght() {
+        super.initWidght();
+        setTitleName("添加应用");
+        setTitleBack(true, 0);
     }
 }

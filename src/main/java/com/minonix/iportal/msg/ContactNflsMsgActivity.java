@@ -2,6 +2,7 @@ package com.minonix.iportal.msg;
 
 import android.widget.TextView;
 
+import com.minonix.iportal.R;
 import com.minonix.iportal.SudyActivity;
 
 /**
@@ -11,9 +12,14 @@ public class ContactNflsMsgActivity extends SudyActivity {
 
     @Override
     protected void setRootView() {
-        isNeedToolbar = false;
-        TextView view = new TextView(this);
-        view.setText(getIntent().getStringExtra("targetName") + "\n" + getIntent().getStringExtra("targetId"));
-        setContentView(view);
+        setContentView(R.layout.activity_contact_info);
+    }
+
+    @Override
+    protected void initWidght() {
+        super.initWidght();
+        setTitleName(getIntent().getStringExtra("targetName"));
+        setTitleBack(true, 0);
+        ((TextView) findViewById(R.id.info_text)).setText(getIntent().getStringExtra("targetId"));
     }
 }

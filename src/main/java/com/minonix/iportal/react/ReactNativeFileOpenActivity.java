@@ -2,6 +2,7 @@ package com.minonix.iportal.react;
 
 import android.widget.TextView;
 
+import com.minonix.iportal.R;
 import com.minonix.iportal.SudyActivity;
 
 /**
@@ -11,9 +12,14 @@ public class ReactNativeFileOpenActivity extends SudyActivity {
 
     @Override
     protected void setRootView() {
-        isNeedToolbar = false;
-        TextView view = new TextView(this);
-        view.setText(getIntent().getStringExtra("rnAppid"));
-        setContentView(view);
+        setContentView(R.layout.activity_contact_info);
+    }
+
+    @Override
+    protected void initWidght() {
+        super.initWidght();
+        setTitleName("React Native");
+        setTitleBack(true, 0);
+        ((TextView) findViewById(R.id.info_text)).setText(getIntent().getStringExtra("rnAppid"));
     }
 }

@@ -1,7 +1,6 @@
 package com.minonix.iportal.msg.groupmsg;
 
-import android.widget.TextView;
-
+import com.minonix.iportal.R;
 import com.minonix.iportal.SudyActivity;
 
 /**
@@ -11,9 +10,13 @@ public class GroupMsgActivity extends SudyActivity {
 
     @Override
     protected void setRootView() {
-        isNeedToolbar = false;
-        TextView view = new TextView(this);
-        view.setText("群消息");
-        setContentView(view);
+        setContentView(R.layout.activity_contact_info);
+    }
+
+    @Override
+    protected void initWidght() {
+        super.initWidght();
+        setTitleName("群消息");
+        setTitleBack(true, 0);
     }
 }

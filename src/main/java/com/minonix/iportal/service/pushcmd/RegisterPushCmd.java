@@ -7,10 +7,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The commands a push message can carry, each with the handler that runs it.
+ * The commands a push message can carry, each with the handler that a push receiver runs for it.
  */
 public class RegisterPushCmd {
-    private static final Map<String, Runnable> cmds = new HashMap<String, Runnable>();
+    public static final Map<String, Runnable> cmds = new HashMap<String, Runnable>();
 
     public static void init() {
         // 新消息：刷新会话列表
@@ -20,17 +20,5 @@ public class RegisterPushCmd {
                 BusProvider.getInstance().post(new ReloadConvFragmentEvent());
             }
         });
-    }
-
-    /**
-     * Runs the handler of a received command; false when none is registered for it.
-     */
-    public static boolean execute(String cmd) {
-        Runnable handler = cmds.get(cmd);
-        if (handler == null) {
-            return false;
-        }
-        handler.run();
-        return true;
     }
 }
