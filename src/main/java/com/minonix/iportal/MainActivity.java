@@ -23,7 +23,8 @@ public class MainActivity extends SudyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         isNeedToolbar = false;
-        super.onCreate(savedInstanceState);
+        // The tabs are added anew below, so the fragments saved with the old screen are not restored.
+        super.onCreate(null);
         msgFragment = MsgMainFragment.newInstance();
         mineFragment = MineFragment.newInstance();
         currentFragment = msgFragment;

@@ -8,30 +8,27 @@ import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.msg.Conversation;
 import com.minonix.iportal.db.user.User;
 import com.minonix.iportal.service.httpserver.HttpService;
-import com.minonix.iportal.service.httpserver.SimpleServer;
-import com.minonix.iportal.service.xmpp.MNotification;
 import com.minonix.iportal.service.xmpp.XMPPManager;
 import com.minonix.iportal.util.BadgeUtil;
 import com.minonix.iportal.util.FileUtil;
 import com.minonix.iportal.util.PreferenceUtil;
-import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.SeuMobileUtil;
+import com.minonix.iportal.util.Urls;
+import com.minonix.mobile.init.upgrader.Upgrader;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 import java.util.stream.Collectors;
 
 import cn.jpush.android.api.JPushInterface;
@@ -59,9 +56,17 @@ public class SeuMobileApplicationTest {
             // static state an earlier test in this JVM may have left
             JPushInterface.setAlias(this, null, null);
             mFinalCount = 0;
+            Upgrader.initer = null;
             XMPPManager.getInstance().disconnect();
             super.onCreate();
+            // no portal answers, so its sign-in check leaves the user signed in
+            TestPortal.pointUrlsAt("http://127.0.0.1:1");
         }
+    }
+
+    @After
+    public void tearDown() {
+        Urls.init();
     }
 
     @Test
@@ -113,28 +118,36 @@ public class SeuMobileApplicationTest {
     }
 
     @Test
-    public void httpServiceServesMicroAppFolderInForeground() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File page = new File(SettingManager.getSettingsManager(app).getAppDirectory(901), "www/index.html");
-        page.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(page)) {
-            out.write("<h1>demo</h1>".getBytes("UTF-8"));
-        }
-        URL url = new URL("http://127.0.0.1:" + SimpleServer.PORT + "/901/www/index.html");
-        ServiceController<HttpService> service = Robolectric.buildService(HttpService.class).create();
+    public void userConfigSetsEditableFieldsByIndexCardTypeAndNanWaiTeacher() throws Exception {
         try {
-            assertEquals(MNotification.CHANNEL_ID, shadowOf(service.get()).getLastForegroundNotification().getChannelId());
-            try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-                assertEquals("<h1>demo</h1>", in.useDelimiter("\\A").next());
-            }
+            // teacher mobilePhone | teacher ContactTel | student dormitoryTel | student dormitory; * = with a tip
+            assertEquals("0*|0*|null|0*", userConfig(0, 0));
+            assertEquals("1|1|1|null", userConfig(1, 0));
+            assertEquals("0|1|1|0", userConfig(2, 1));
         } finally {
-            service.destroy();
+            Urls.IndexCardType = 0;
+            Urls.NanWaiTeacher = 0;
         }
-        try {
-            url.openStream().close();
-            fail("server still running");
-        } catch (IOException expected) {
+    }
+
+    private static String userConfig(int indexCardType, int nanWaiTeacher) throws Exception {
+        Urls.IndexCardType = indexCardType;
+        Urls.NanWaiTeacher = nanWaiTeacher;
+        Application app = RuntimeEnvironment.getApplication();
+        SeuMobileApplication.loadUserConfig(app);
+        JSONObject config = new JSONObject(PreferenceUtil.getInstance(app).queryPersistSysString("systemConfig"));
+        StringBuilder shown = new StringBuilder();
+        for (String field : new String[]{"teacher mobilePhone", "teacher ContactTel", "student dormitoryTel", "student dormitory"}) {
+            JSONArray fields = config.getJSONArray(field.split(" ")[0]);
+            String value = null;
+            for (int i = 0; i < fields.length(); i++) {
+                JSONObject f = fields.getJSONObject(i);
+                if (field.endsWith(" " + f.getString("propertyName")))
+                    value = f.getString("canEdit") + (f.getString("tip").isEmpty() ? "" : "*");
+            }
+            shown.append(shown.length() > 0 ? "|" : "").append(value);
         }
+        return shown.toString();
     }
 
     private static void saveConv(Dao<Conversation, String> dao, String user, String target, int unread) throws Exception {

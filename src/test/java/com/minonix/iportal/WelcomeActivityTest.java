@@ -14,6 +14,7 @@ import com.minonix.iportal.util.PermissionsUtil;
 import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
+import com.minonix.mobile.init.upgrader.Upgrader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +32,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import fi.iki.elonen.NanoHTTPD;
 
+import static com.minonix.iportal.TestPortal.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +72,7 @@ public class WelcomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        Upgrader.initer = null; // else it keeps an earlier test's context
         app = RuntimeEnvironment.getApplication();
         pref = PreferenceUtil.getInstance(app);
         portal = new Portal();
@@ -203,13 +204,5 @@ public class WelcomeActivityTest {
     private static void click(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        for (shadowOf(Looper.getMainLooper()).idle(); !done.getAsBoolean(); shadowOf(Looper.getMainLooper()).idle()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            LockSupport.parkNanos(20_000_000);
-        }
     }
 }

@@ -45,7 +45,6 @@ public class AsyncHttpClient {
         final RequestParams p = params == null ? new RequestParams() : params;
         prepare(p);
         final RequestHandle handle = new RequestHandle(handler);
-        handler.post(handler::onStart);
         handle.future = pool.submit(() -> run(method, url, p, handler, handle));
         return handle;
     }

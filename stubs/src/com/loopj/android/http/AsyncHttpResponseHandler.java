@@ -13,9 +13,6 @@ import java.io.InputStream;
 public abstract class AsyncHttpResponseHandler {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public void onStart() {
-    }
-
     public void onFinish() {
     }
 

@@ -4,6 +4,7 @@ import com.loopj.android.http.RequestParams;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.user.User;
 import com.minonix.iportal.http.SudyJsonHttpResponseHandler;
+import com.minonix.iportal.service.xmpp.XMPPManager;
 import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SeuHttpClient;
 import com.minonix.iportal.util.SeuLogUtil;
@@ -117,8 +118,9 @@ public class LoginService {
         });
     }
 
-    /** Drops the signed-in user and its auth. */
+    /** Drops the signed-in user, its auth and its chat connection. */
     private void logout() {
+        XMPPManager.getInstance().disconnect();
         PreferenceUtil pref = PreferenceUtil.getInstance(SeuMobileUtil.getContext());
         pref.savePersistSys(SeuMobileUtil.CURRENT_USER_ID, 0L);
         pref.savePersistSys(AUTH_TOKEN, "");

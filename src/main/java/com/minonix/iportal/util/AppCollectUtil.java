@@ -44,6 +44,5 @@ public class AppCollectUtil {
             return;
         ids.add(id);
         PreferenceUtil.getInstance(SeuMobileUtil.getContext()).saveCacheUser(KEY, android.text.TextUtils.join(",", ids));
-        PreferenceUtil.getInstance(SeuMobileUtil.getContext()).savePersistSys("isRefreshCollect", true);
     }
 }

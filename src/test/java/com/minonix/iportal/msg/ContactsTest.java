@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.minonix.iportal.R;
 import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.TestPortal;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.app.conncat.Department;
 import com.minonix.iportal.db.app.conncat.DeptUser;
@@ -29,11 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-
-import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
+    private static final String UNREACHABLE = "http://127.0.0.1:1/mobile/getContacts.mo";
     private ActivityController<SudyActivity> host;
     private DBHelper helper;
     private final List<String> events = new ArrayList<String>();
@@ -68,7 +67,7 @@ public class ContactsTest {
 
     @Test
     public void listShowsDepartmentsInSortOrderReloadsOnOkAndOffersRetryOnce() throws Exception {
-        Urls.Contact_URL = "http://127.0.0.1:1/mobile/getContacts.mo";
+        Urls.Contact_URL = UNREACHABLE;
         addDept(1, "B组", 2);
         addDept(2, "A组", 1);
         addUser(7, "张三", 1, 2);
@@ -97,16 +96,12 @@ public class ContactsTest {
     @Test
     public void syncReplacesRowsAndRepeatsOnlyWhenForced() throws Exception {
         addDept(99, "旧部门", 1);
-        ServerSocket free = new ServerSocket(0);
-        int port = free.getLocalPort();
-        free.close();
-        Urls.Contact_URL = Urls.Contact_URL.replace(Urls.SERVER, "http://127.0.0.1:" + port);
-        PortalServer server = PortalServer.start(port);
+        TestPortal portal = new TestPortal();
         try {
             ContactUtilNew.initContactFomeNet(host.get(), true);
             waitSync();
         } finally {
-            server.stop();
+            portal.stop();
         }
         assertEquals("[ok]", events.toString());
         assertFalse(MsgContactFragment.isError);
@@ -118,18 +113,15 @@ public class ContactsTest {
 
         ContactUtilNew.initContactFomeNet(host.get(), false);
         assertFalse(MsgContactFragment.isIniting);
+        Urls.Contact_URL = UNREACHABLE;
         ContactUtilNew.initContactFomeNet(host.get(), true);
         waitSync();
         assertEquals("[ok, error]", events.toString());
         assertTrue(MsgContactFragment.isError);
     }
 
-    private void waitSync() throws InterruptedException {
-        for (int i = 0; i < 200 && MsgContactFragment.isIniting; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void waitSync() {
+        TestPortal.waitFor(() -> !MsgContactFragment.isIniting);
     }
 
     private String shown(ListView list) {

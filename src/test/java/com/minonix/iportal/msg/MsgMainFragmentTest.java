@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.minonix.iportal.R;
 import com.minonix.iportal.MainActivity;
 import com.minonix.iportal.SudyFragment;
+import com.minonix.iportal.TestPortal;
 import com.minonix.iportal.event.BusProvider;
 import com.minonix.iportal.event.ReloadConvFragmentEvent;
 
@@ -25,22 +26,26 @@ public class MsgMainFragmentTest {
     @Test
     public void tabsSwitchFragmentsAndReloadEventReturnsToMessages() {
         ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        MsgMainFragment main = (MsgMainFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.main_content);
-        SudyFragment msg = main.getCurrentFragment();
-        assertTrue(msg instanceof MessageFragment && msg.isVisible());
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            MsgMainFragment main = (MsgMainFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.main_content);
+            SudyFragment msg = main.getCurrentFragment();
+            assertTrue(msg instanceof MessageFragment && msg.isVisible());
 
-        ViewGroup tabs = (ViewGroup) host.get().findViewById(R.id.tl_1);
-        tabs.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getCurrentFragment() instanceof MsgContactFragment);
-        assertTrue(main.getCurrentFragment().isVisible() && msg.isHidden());
+            ViewGroup tabs = (ViewGroup) host.get().findViewById(R.id.tl_1);
+            tabs.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.getCurrentFragment() instanceof MsgContactFragment);
+            assertTrue(main.getCurrentFragment().isVisible() && msg.isHidden());
+            TestPortal.waitFor(() -> !MsgContactFragment.isIniting); // its contact sync ends in this test
 
-        BusProvider.getInstance().post(new ReloadConvFragmentEvent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getCurrentFragment() == msg && msg.isVisible());
-        assertTrue(tabs.getChildAt(0).isSelected());
-        assertFalse(tabs.getChildAt(1).isSelected());
-        host.pause().stop().destroy();
+            BusProvider.getInstance().post(new ReloadConvFragmentEvent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.getCurrentFragment() == msg && msg.isVisible());
+            assertTrue(tabs.getChildAt(0).isSelected());
+            assertFalse(tabs.getChildAt(1).isSelected());
+        } finally {
+            host.pause().stop().destroy();
+        }
     }
 }

@@ -10,6 +10,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.minonix.iportal.R;
+import com.minonix.iportal.TestPortal;
 import com.minonix.iportal.util.SeuLogUtil;
 import com.minonix.iportal.view.SeuWebView;
 import com.sun.net.httpserver.HttpServer;
@@ -35,8 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class AboutUsActivityTest {
 
     @Test
-    public void sevenTitleTapsTurnDebugOnAndTheRightTextTurnsItOff() {
+    public void pageLoadsAndSevenTitleTapsTurnDebugOnAndTheRightTextTurnsItOff() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        assertEquals("http://m.school.example:8060/_web/msg/about.html",
+                shadowOf((WebView) about.findViewById(R.id.app_about_us_webview)).getLastLoadedUrl());
         View title = about.findViewById(R.id.title_name);
         TextView right = (TextView) about.findViewById(R.id.title_rightTv);
         for (int i = 0; i < 6; i++) {
@@ -79,7 +82,7 @@ public class AboutUsActivityTest {
                     "http://127.0.0.1:" + http.getAddress().getPort() + "/qr.png"));
             assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
             ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
-            MineFragmentTest.await(() -> list.getAdapter().getCount() == 2);
+            TestPortal.waitFor(() -> list.getAdapter().getCount() == 2);
             assertEquals("识别二维码", list.getAdapter().getItem(1));
             list.performItemClick(null, 1, 1);
             Intent open = shadowOf(about).getNextStartedActivity();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.minonix.iportal.LoginActivity;
 import com.minonix.iportal.MainActivity;
 import com.minonix.iportal.R;
+import com.minonix.iportal.TestPortal;
 import com.minonix.iportal.util.NoFastClickUtil;
 
 import org.junit.After;
@@ -25,32 +26,21 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import portal.PortalServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
-    private PortalServer server;
+    private TestPortal portal;
     private ActivityController<MainActivity> controller;
     private View mine;
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Before
     public void setUp() throws Exception {
         // the guard's last click time is static and outlives the test's clock
         ReflectionHelpers.setStaticField(NoFastClickUtil.class, "lastClickTime", -1000L);
-        server = PortalServer.start(8787);
+        portal = new TestPortal();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.main_tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +54,7 @@ public class MineFragmentTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
+        portal.stop();
     }
 
     private void click(int id) {
@@ -84,7 +74,7 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void loginShowsNameAndChildren() throws Exception {
+    public void loginShowsNameAndChildren() {
         click(R.id.login_ll);
         Intent intent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -96,7 +86,7 @@ public class MineFragmentTest {
 
         ((EditText) login.findViewById(R.id.login_password_et)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
-        await(login::isFinishing);
+        TestPortal.waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 
         shadowOf(controller.get()).receiveResult(intent, Activity.RESULT_OK, null);
@@ -106,7 +96,7 @@ public class MineFragmentTest {
         assertEquals("王芳", userName.getText().toString());
         assertEquals(View.GONE, mine.findViewById(R.id.notLogged_ll).getVisibility());
         TextView children = (TextView) mine.findViewById(R.id.content_detail_mychild);
-        await(() -> children.getText().length() > 0);
+        TestPortal.waitFor(() -> children.getText().length() > 0);
         assertEquals("王小明,王小红", children.getText().toString());
     }
 }

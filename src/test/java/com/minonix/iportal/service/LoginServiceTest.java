@@ -3,10 +3,8 @@ package com.minonix.iportal.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.minonix.iportal.TestPortal;
 import com.minonix.iportal.util.SeuMobileUtil;
 
 import org.junit.After;
@@ -15,35 +13,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import portal.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceTest {
-    private PortalServer server;
+    private TestPortal portal;
     private Boolean result;
+    private final LoginService.LoginHandler handler = success -> result = success;
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.start(8787);
+        portal = new TestPortal();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        portal.stop();
     }
 
-    private final LoginService.LoginHandler handler = new LoginService.LoginHandler() {
-        @Override
-        public void loginBack(boolean success) {
-            result = success;
-        }
-    };
-
-    private boolean await() throws InterruptedException {
-        for (int i = 0; i < 250 && result == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private boolean await() {
+        TestPortal.waitFor(() -> result != null);
         boolean r = result;
         result = null;
         return r;
@@ -63,8 +50,7 @@ public class LoginServiceTest {
         assertEquals(1001, SeuMobileUtil.getCurrentUserId());
         assertTrue(service.getToken() != null);
 
-        server.stop();
-        server = PortalServer.start(8787); // a restarted portal has forgotten the token
+        portal.restart();
         service.clearAuth();
         service.checkAuth(handler);
         assertEquals(false, await());

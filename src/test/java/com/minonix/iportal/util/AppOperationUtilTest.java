@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.minonix.iportal.MainActivity;
+import com.minonix.iportal.TestPortal;
 import com.minonix.iportal.WebAppActivity;
 import com.minonix.iportal.db.DBHelper;
 import com.minonix.iportal.db.app.CacheApp;
@@ -21,13 +22,12 @@ import com.minonix.iportal.service.LoginService;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -35,12 +35,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 
-import portal.PortalServer;
-
+import static com.minonix.iportal.TestPortal.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,8 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9: micro-app operations against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOperationUtilTest {
-    private static PortalServer server;
-    private static int port;
+    private TestPortal portal;
     private ActivityController<MainActivity> host;
     private MainActivity activity;
     private DBHelper db;
@@ -60,19 +55,6 @@ public class AppOperationUtilTest {
         public void onInstallSuccess() { result[0] = "ok"; }
         public void onInstallFailure() { result[0] = "failed"; }
     };
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        server = PortalServer.start(port);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -85,11 +67,7 @@ public class AppOperationUtilTest {
         host = Robolectric.buildActivity(MainActivity.class).setup();
         activity = host.get();
         db = DBHelper.getInstance(activity);
-        // runs may overlap, so the stand-in takes a free port instead of the configured one
-        Urls.init();
-        for (Field f : Urls.class.getFields())
-            if (f.getType() == String.class && f.get(null) != null)
-                f.set(null, ((String) f.get(null)).replace(":8787", ":" + port));
+        portal = new TestPortal();
         LoginService.getInstance().login("teacher1", "123456", ok -> result[0] = "login " + ok);
         waitFor(() -> result[0] != null);
         assertEquals("login true", result[0]);
@@ -99,32 +77,16 @@ public class AppOperationUtilTest {
     @After
     public void tearDown() {
         host.pause().stop().destroy();
-        Urls.init();
+        portal.stop();
     }
 
     private void network(String name, int type) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                 NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(info, "mTypeName", name);
-        ConnectivityManager cm = (ConnectivityManager) activity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(info);
-    }
-
-    private static Context activity() {
-        return SeuMobileUtil.getContext();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** Lets any late answer of the server arrive. */

@@ -191,9 +191,7 @@ public abstract class IportalApp {
     public String getPermissions() { return permissions; }
     public void setPermissions(String permissions) { this.permissions = permissions; }
     public String getPermNames() { return permNames; }
-    public void setPermNames(String permNames) { this.permNames = permNames; }
     public String getPermDisplayNames() { return permDisplayNames; }
-    public void setPermDisplayNames(String permDisplayNames) { this.permDisplayNames = permDisplayNames; }
     public String getPackageName() { return packageName; }
     public void setPackageName(String packageName) { this.packageName = packageName; }
     public String getCertSHA1() { return certSHA1; }
@@ -211,25 +209,16 @@ public abstract class IportalApp {
     public int getCanEnter() { return canEnter; }
     public void setCanEnter(int canEnter) { this.canEnter = canEnter; }
     public boolean isBuilding() { return building; }
-    public void setBuilding(boolean building) { this.building = building; }
     public String getForenotice() { return forenotice; }
-    public void setForenotice(String forenotice) { this.forenotice = forenotice; }
     public int getHideActionbar() { return hideActionbar; }
     public void setHideActionbar(int hideActionbar) { this.hideActionbar = hideActionbar; }
     public int getHideStatusBar() { return hideStatusBar; }
-    public void setHideStatusBar(int hideStatusBar) { this.hideStatusBar = hideStatusBar; }
     public int getHideBackButton() { return hideBackButton; }
-    public void setHideBackButton(int hideBackButton) { this.hideBackButton = hideBackButton; }
     public String getHideCloseButton() { return hideCloseButton; }
-    public void setHideCloseButton(String hideCloseButton) { this.hideCloseButton = hideCloseButton; }
     public String getOrientation() { return orientation; }
-    public void setOrientation(String orientation) { this.orientation = orientation; }
     public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
     public String getRightButtonType() { return rightButtonType; }
-    public void setRightButtonType(String rightButtonType) { this.rightButtonType = rightButtonType; }
     public String getNavBarColor() { return navBarColor; }
-    public void setNavBarColor(String navBarColor) { this.navBarColor = navBarColor; }
     public boolean isShowTopSpec() { return showTopSpec; }
     public void setShowTopSpec(boolean showTopSpec) { this.showTopSpec = showTopSpec; }
     public boolean isShowBottomSpec() { return showBottomSpec; }

@@ -58,63 +58,35 @@ public class UpdateApp {
     public int getAuthType() { return authType; }
     public void setAuthType(int authType) { this.authType = authType; }
     public String getInstallMode() { return installMode; }
-    public void setInstallMode(String installMode) { this.installMode = installMode; }
     public String getInstallUrl() { return installUrl; }
-    public void setInstallUrl(String installUrl) { this.installUrl = installUrl; }
     public String getExternalUrl() { return externalUrl; }
-    public void setExternalUrl(String externalUrl) { this.externalUrl = externalUrl; }
     public String getMainUrl() { return mainUrl; }
     public void setMainUrl(String mainUrl) { this.mainUrl = mainUrl; }
     public String getDownloadUrl() { return downloadUrl; }
     public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
     public String getIconUrl() { return iconUrl; }
-    public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
     public String getPushShowUrl() { return pushShowUrl; }
-    public void setPushShowUrl(String pushShowUrl) { this.pushShowUrl = pushShowUrl; }
     public String getPublishTime() { return publishTime; }
-    public void setPublishTime(String publishTime) { this.publishTime = publishTime; }
     public String getDescription() { return description; }
-    public void setDescription(String description) { this.description = description; }
     public String getScreenshots() { return screenshots; }
-    public void setScreenshots(String screenshots) { this.screenshots = screenshots; }
     public int getInstallCount() { return installCount; }
-    public void setInstallCount(int installCount) { this.installCount = installCount; }
     public int getClickCount() { return clickCount; }
-    public void setClickCount(int clickCount) { this.clickCount = clickCount; }
     public long getAppCategoryId() { return appCategoryId; }
-    public void setAppCategoryId(long appCategoryId) { this.appCategoryId = appCategoryId; }
     public String getCategoryIds() { return categoryIds; }
-    public void setCategoryIds(String categoryIds) { this.categoryIds = categoryIds; }
     public String getAuthor() { return author; }
-    public void setAuthor(String author) { this.author = author; }
     public String getAppSize() { return appSize; }
-    public void setAppSize(String appSize) { this.appSize = appSize; }
     public String getDeveloper() { return developer; }
-    public void setDeveloper(String developer) { this.developer = developer; }
     public String getCompatibility() { return compatibility; }
-    public void setCompatibility(String compatibility) { this.compatibility = compatibility; }
     public int getRankAmount() { return rankAmount; }
-    public void setRankAmount(int rankAmount) { this.rankAmount = rankAmount; }
     public int getRankCount() { return rankCount; }
-    public void setRankCount(int rankCount) { this.rankCount = rankCount; }
     public String getVersion() { return version; }
-    public void setVersion(String version) { this.version = version; }
     public String getNewFunction() { return newFunction; }
-    public void setNewFunction(String newFunction) { this.newFunction = newFunction; }
     public int getHideActionbar() { return hideActionbar; }
-    public void setHideActionbar(int hideActionbar) { this.hideActionbar = hideActionbar; }
     public String getUrlExtra() { return urlExtra; }
-    public void setUrlExtra(String urlExtra) { this.urlExtra = urlExtra; }
     public String getPermissions() { return permissions; }
-    public void setPermissions(String permissions) { this.permissions = permissions; }
     public String getPackageName() { return packageName; }
-    public void setPackageName(String packageName) { this.packageName = packageName; }
     public String getCertSHA1() { return certSHA1; }
-    public void setCertSHA1(String certSHA1) { this.certSHA1 = certSHA1; }
     public String getTransactionCountUrl() { return transactionCountUrl; }
-    public void setTransactionCountUrl(String transactionCountUrl) { this.transactionCountUrl = transactionCountUrl; }
     public int getFixed() { return fixed; }
-    public void setFixed(int fixed) { this.fixed = fixed; }
     public int getCanEnter() { return canEnter; }
-    public void setCanEnter(int canEnter) { this.canEnter = canEnter; }
 }

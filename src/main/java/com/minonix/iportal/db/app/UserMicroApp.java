@@ -30,21 +30,13 @@ public class UserMicroApp {
         this.id = userId + "_" + orginAppId;
     }
 
-    public String getId() { return id; }
     public long getUserId() { return userId; }
-    public long getAppId() { return appId; }
     public long getAppVersionId() { return appVersionId; }
     public void setAppVersionId(long appVersionId) { this.appVersionId = appVersionId; }
-    public long getSort() { return sort; }
     public void setSort(long sort) { this.sort = sort; }
-    public boolean isIndex() { return isIndex; }
     public void setIndex(boolean isIndex) { this.isIndex = isIndex; }
-    public long getIndexSort() { return indexSort; }
     public void setIndexSort(long indexSort) { this.indexSort = indexSort; }
-    public String getPackageName() { return packageName; }
     public void setPackageName(String packageName) { this.packageName = packageName; }
-    public int getFixed() { return fixed; }
     public void setFixed(int fixed) { this.fixed = fixed; }
-    public int getCanEnter() { return canEnter; }
     public void setCanEnter(int canEnter) { this.canEnter = canEnter; }
 }

@@ -18,10 +18,7 @@ public class Component {
     public void setComId(long comId) { this.comId = comId; }
     public long getAppId() { return appId; }
     public void setAppId(long appId) { this.appId = appId; }
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
-    public String getJson() { return json; }
     public void setJson(String json) { this.json = json; }
 }

@@ -10,14 +10,4 @@ import com.j256.ormlite.table.DatabaseTable;
 public class MsgComponent {
     @DatabaseField(generatedId = true) private long id;
     @DatabaseField(index = true) private long appId;
-    @DatabaseField private String name;
-    @DatabaseField private String url;
-
-    public long getId() { return id; }
-    public long getAppId() { return appId; }
-    public void setAppId(long appId) { this.appId = appId; }
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public String getUrl() { return url; }
-    public void setUrl(String url) { this.url = url; }
 }

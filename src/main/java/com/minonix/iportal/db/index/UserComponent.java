@@ -27,11 +27,8 @@ public class UserComponent {
         this.id = userId + "_" + componentId;
     }
 
-    public String getId() { return id; }
-    public long getUserId() { return userId; }
     public long getComponentId() { return componentId; }
     public long getAppId() { return appId; }
-    public boolean isIndex() { return isIndex; }
     public void setIndex(boolean isIndex) { this.isIndex = isIndex; }
     public long getSort() { return sort; }
     public void setSort(long sort) { this.sort = sort; }

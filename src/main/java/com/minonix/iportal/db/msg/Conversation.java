@@ -15,11 +15,7 @@ public class Conversation {
     @DatabaseField
     private String targetId;
     @DatabaseField
-    private String targetName;
-    @DatabaseField
     private int unreadCount;
-    @DatabaseField
-    private long updateTime;
 
     public Conversation() {
     }
@@ -30,13 +26,5 @@ public class Conversation {
         this.targetId = targetId;
     }
 
-    public String getId() { return id; }
-    public String getUserId() { return userId; }
-    public String getTargetId() { return targetId; }
-    public String getTargetName() { return targetName; }
-    public void setTargetName(String targetName) { this.targetName = targetName; }
-    public int getUnreadCount() { return unreadCount; }
     public void setUnreadCount(int unreadCount) { this.unreadCount = unreadCount; }
-    public long getUpdateTime() { return updateTime; }
-    public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
 }

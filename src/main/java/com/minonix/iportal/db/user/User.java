@@ -46,11 +46,8 @@ public class User {
     public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
     public boolean isHasPhoto() { return hasPhoto; }
     public void setHasPhoto(boolean hasPhoto) { this.hasPhoto = hasPhoto; }
-    public String getSex() { return sex; }
     public void setSex(String sex) { this.sex = sex; }
-    public String getMobilePhone() { return mobilePhone; }
     public void setMobilePhone(String mobilePhone) { this.mobilePhone = mobilePhone; }
-    public String getEmail() { return email; }
     public void setEmail(String email) { this.email = email; }
     public boolean isActivated() { return activated; }
     public void setActivated(boolean activated) { this.activated = activated; }
@@ -58,6 +55,5 @@ public class User {
     public void setUserType(String userType) { this.userType = userType; }
     public String getMtn() { return mtn; }
     public void setMtn(String mtn) { this.mtn = mtn; }
-    public String getMtc() { return mtc; }
     public void setMtc(String mtc) { this.mtc = mtc; }
 }

@@ -15,8 +15,6 @@ public class Department {
     @DatabaseField
     private String name;
     @DatabaseField
-    private long parentId;
-    @DatabaseField
     private int sort;
     private List<ContactItem> list;
 
@@ -24,9 +22,6 @@ public class Department {
     public void setId(long id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public long getParentId() { return parentId; }
-    public void setParentId(long parentId) { this.parentId = parentId; }
-    public int getSort() { return sort; }
     public void setSort(int sort) { this.sort = sort; }
     public List<ContactItem> getList() { return list; }
     public void setList(List<ContactItem> list) { this.list = list; }

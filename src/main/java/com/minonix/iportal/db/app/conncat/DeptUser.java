@@ -31,10 +31,4 @@ public class DeptUser {
         this.mtc = mtc;
         this.sort = sort;
     }
-
-    public long getUserId() { return userId; }
-    public long getDeptId() { return deptId; }
-    public String getMtn() { return mtn; }
-    public String getMtc() { return mtc; }
-    public int getSort() { return sort; }
 }
