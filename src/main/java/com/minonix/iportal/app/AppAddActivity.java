@@ -1,22 +1,14 @@
 package com.minonix.iportal.app;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.InfoActivity;
 
 /**
  * 添加应用页(应用列表末尾的“添加”入口)
  */
-public class AppAddActivity extends SudyActivity {
+public class AppAddActivity extends InfoActivity {
 
     @Override
-    protected void setRootView() {
-        setContentView(R.layout.activity_contact_info);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("添加应用");
-        setTitleBack(true, 0);
+    protected String getTitleText() {
+        return "添加应用";
     }
 }

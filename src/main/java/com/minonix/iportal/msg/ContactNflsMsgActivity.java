@@ -1,25 +1,19 @@
 package com.minonix.iportal.msg;
 
-import android.widget.TextView;
-
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.InfoActivity;
 
 /**
  * 通知消息页：userId 本人地址，targetId 通知来源，targetName 标题
  */
-public class ContactNflsMsgActivity extends SudyActivity {
+public class ContactNflsMsgActivity extends InfoActivity {
 
     @Override
-    protected void setRootView() {
-        setContentView(R.layout.activity_contact_info);
+    protected String getTitleText() {
+        return getIntent().getStringExtra("targetName");
     }
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName(getIntent().getStringExtra("targetName"));
-        setTitleBack(true, 0);
-        ((TextView) findViewById(R.id.info_text)).setText(getIntent().getStringExtra("targetId"));
+    protected String getInfoText() {
+        return getIntent().getStringExtra("targetId");
     }
 }

@@ -1,17 +1,11 @@
 package com.minonix.iportal.my;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.InfoActivity;
 
-public class EditUserDetailActivity extends SudyActivity {
-    @Override
-    protected void setRootView() {
-        setContentView(R.layout.title_bar);
-    }
+public class EditUserDetailActivity extends InfoActivity {
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("编辑资料");
+    protected String getTitleText() {
+        return "编辑资料";
     }
 }

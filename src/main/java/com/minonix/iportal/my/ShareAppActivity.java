@@ -1,17 +1,11 @@
 package com.minonix.iportal.my;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.InfoActivity;
 
-public class ShareAppActivity extends SudyActivity {
-    @Override
-    protected void setRootView() {
-        setContentView(R.layout.title_bar);
-    }
+public class ShareAppActivity extends InfoActivity {
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("分享应用");
+    protected String getTitleText() {
+        return "分享应用";
     }
 }

@@ -1,17 +1,11 @@
 package com.minonix.iportal.my;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.InfoActivity;
 
-public class UserDetailActivity extends SudyActivity {
-    @Override
-    protected void setRootView() {
-        setContentView(R.layout.title_bar);
-    }
+public class UserDetailActivity extends InfoActivity {
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("个人信息");
+    protected String getTitleText() {
+        return "个人信息";
     }
 }

@@ -1,17 +1,11 @@
 package com.minonix.iportal.my;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.InfoActivity;
 
-public class UserFeedBackActivity extends SudyActivity {
-    @Override
-    protected void setRootView() {
-        setContentView(R.layout.title_bar);
-    }
+public class UserFeedBackActivity extends InfoActivity {
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("意见反馈");
+    protected String getTitleText() {
+        return "意见反馈";
     }
 }

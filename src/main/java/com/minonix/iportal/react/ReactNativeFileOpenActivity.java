@@ -1,25 +1,19 @@
 package com.minonix.iportal.react;
 
-import android.widget.TextView;
-
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.InfoActivity;
 
 /**
  * 打开 React Native 应用(rnAppid 为其入口文件)
  */
-public class ReactNativeFileOpenActivity extends SudyActivity {
+public class ReactNativeFileOpenActivity extends InfoActivity {
 
     @Override
-    protected void setRootView() {
-        setContentView(R.layout.activity_contact_info);
+    protected String getTitleText() {
+        return "React Native";
     }
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("React Native");
-        setTitleBack(true, 0);
-        ((TextView) findViewById(R.id.info_text)).setText(getIntent().getStringExtra("rnAppid"));
+    protected String getInfoText() {
+        return getIntent().getStringExtra("rnAppid");
     }
 }

@@ -1,25 +1,19 @@
 package com.minonix.iportal.app.contact;
 
-import android.widget.TextView;
-
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.InfoActivity;
 
 /**
  * 联系人详情：显示传入的姓名与职务
  */
-public class ContactSomeOneDetailActivity extends SudyActivity {
+public class ContactSomeOneDetailActivity extends InfoActivity {
 
     @Override
-    protected void setRootView() {
-        setContentView(R.layout.activity_contact_info);
+    protected String getTitleText() {
+        return getIntent().getStringExtra("userName");
     }
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName(getIntent().getStringExtra("userName"));
-        setTitleBack(true, 0);
-        ((TextView) findViewById(R.id.info_text)).setText(getIntent().getStringExtra("relation"));
+    protected String getInfoText() {
+        return getIntent().getStringExtra("relation");
     }
 }

@@ -1,19 +1,11 @@
 package com.minonix.iportal.app.contact;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.InfoActivity;
 
-public class SearchContactActivity extends SudyActivity {
-
-    @Override
-    protected void setRootView() {
-        setContentView(R.layout.activity_contact_info);
-    }
+public class SearchContactActivity extends InfoActivity {
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("搜索联系人");
-        setTitleBack(true, 0);
+    protected String getTitleText() {
+        return "搜索联系人";
     }
 }

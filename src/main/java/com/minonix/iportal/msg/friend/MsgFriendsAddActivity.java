@@ -1,19 +1,11 @@
 package com.minonix.iportal.msg.friend;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.InfoActivity;
 
-public class MsgFriendsAddActivity extends SudyActivity {
-
-    @Override
-    protected void setRootView() {
-        setContentView(R.layout.activity_contact_info);
-    }
+public class MsgFriendsAddActivity extends InfoActivity {
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("添加好友");
-        setTitleBack(true, 0);
+    protected String getTitleText() {
+        return "添加好友";
     }
 }

@@ -1,22 +1,14 @@
 package com.minonix.iportal.msg.groupmsg;
 
-import com.minonix.iportal.R;
-import com.minonix.iportal.SudyActivity;
+import com.minonix.iportal.InfoActivity;
 
 /**
  * 群消息页
  */
-public class GroupMsgActivity extends SudyActivity {
+public class GroupMsgActivity extends InfoActivity {
 
     @Override
-    protected void setRootView() {
-        setContentView(R.layout.activity_contact_info);
-    }
-
-    @Override
-    protected void initWidght() {
-        super.initWidght();
-        setTitleName("群消息");
-        setTitleBack(true, 0);
+    protected String getTitleText() {
+        return "群消息";
     }
 }
