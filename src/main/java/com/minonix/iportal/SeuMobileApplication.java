@@ -115,7 +115,7 @@ public class SeuMobileApplication extends MultiDexApplication {
             init(this);
         }
 
-        PreferenceUtil.setMainProccess(true);
+        PreferenceUtil.setMainProccess(processname!=null && processname.indexOf(":")==-1);
 
         SkinCompatManager.withoutActivity(this)                         // 基础控件换肤初始化
                 .addInflater(new SkinMaterialViewInflater())            // material design 控件换肤初始化[可选]

@@ -205,6 +205,7 @@ public class WelcomeActivity extends SudyActivity {
                 webView.removeJavascriptInterface("accessibility");
                 webView.removeJavascriptInterface("accessibilityTraversal");
                 String userAgent = webView.getSettings().getUserAgentString() + " iPortal/29";
+                webView.destroy();
                 PreferenceUtil.getInstance(SeuMobileUtil.getContext()).savePersistSys("user-agent", userAgent);
             }
         });
@@ -344,13 +345,12 @@ public class WelcomeActivity extends SudyActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (response != null) {
                     try {
-                        // Only a "result" of "1" counts as stored, and every file in the crash
-                        // directory is then deleted. On any other outcome the files stay and are
+                        // Only a "result" of "1" counts as stored, and the crash files that were
+                        // sent are then deleted. On any other outcome the files stay and are
                         // sent again on the next launch. A missing "result" key throws and is
                         // logged in the catch.
                         if (response.getString("result").equals("1")) {
                             // 保存到服务端成功 删掉本地存储的日志
-                            File[] listFiles = new File(FileUtil.PERSONAL_PATH + "/crash/").listFiles();
                             for (File file : listFiles) {
                                 if (file.exists()){
                                     file.delete();

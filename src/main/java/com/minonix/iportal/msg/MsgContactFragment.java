@@ -207,6 +207,8 @@ public class MsgContactFragment extends SudyFragment {
 
             if(item.getMtn()!=null&&item.getMtn().trim().length()>0){
                 holder.identityView.setText(item.getMtn());
+            } else {
+                holder.identityView.setText("");
             }
 
             ShowHeadUtil headutil = ShowHeadUtil.getInstance(ctx);
@@ -341,34 +343,36 @@ public class MsgContactFragment extends SudyFragment {
             if(deptlist.size()==0){
                 return;
             }
-            // Adds into the list the adapter already holds instead of replacing it, so the adapter
-            // stays bound.
-            data.addAll(deptlist);
-
-            for (Department dept : data) {
+            for (Department dept : deptlist) {
                 temp = new ArrayList<ContactItem>();
                 GenericRawResults<String[]> results = userDao.queryRaw("select u.id,u.userName,u.iconUrl,u.hasPhoto,u.sex, u.mobilePhone, u.isActivated , du.mtn ,du.mtc from t_m_user u join t_m_dept_user du on u.id=du.userId " +
                         "where deptId=? order by du.sort", "" + dept.getId());
-                for (String[] gr : results) {
-                    User u = new User();
-                    // Columns are read by position, so the select list above must keep this order.
-                    // A null or non-numeric value makes a parse throw NumberFormatException. That
-                    // is not a SQLException, so it reaches the caller; onResume catches it, the
-                    // event path does not.
-                    u.setId(Long.parseLong(gr[0]));
-                    u.setUserName(gr[1]);
-                    u.setIconUrl(gr[2]);
-                    // Stored as integers: only 1 means true, any other number false.
-                    u.setHasPhoto(Integer.parseInt(gr[3])==1);
-                    u.setSex(gr[4]);
-                    u.setMobilePhone(gr[5]);
-                    u.setActivated(Integer.parseInt(gr[6])==1);
-                    u.setMtn(gr[7]);
-                    u.setMtc(gr[8]);
-                    temp.add(new ContactItem(u));
+                try {
+                    for (String[] gr : results) {
+                        User u = new User();
+                        // Columns are read by position, so the select list above must keep this order.
+                        // A null or non-numeric value makes a parse throw NumberFormatException. That
+                        // is not a SQLException, so it reaches the caller; onResume catches it, the
+                        // event path does not.
+                        u.setId(Long.parseLong(gr[0]));
+                        u.setUserName(gr[1]);
+                        u.setIconUrl(gr[2]);
+                        // Stored as integers: only 1 means true, any other number false.
+                        u.setHasPhoto(Integer.parseInt(gr[3])==1);
+                        u.setSex(gr[4]);
+                        u.setMobilePhone(gr[5]);
+                        u.setActivated(Integer.parseInt(gr[6])==1);
+                        u.setMtn(gr[7]);
+                        u.setMtc(gr[8]);
+                        temp.add(new ContactItem(u));
+                    }
+                } finally {
+                    results.close();
                 }
                 dept.setList(temp);
-                results.close();
+                // Adds into the list the adapter already holds instead of replacing it, so the adapter
+                // stays bound. A department is shown only once its users are read.
+                data.add(dept);
                 adapter.notifyDataSetChanged();
             }
         } catch (SQLException e) {

@@ -290,6 +290,8 @@ public class MsgMainFragment extends SudyFragment {
         FragmentTransaction transaction = this.getChildFragmentManager()
                 .beginTransaction();
         transaction.replace(R.id.layout_for_replace, fragment);
+        // replace keeps a fragment that is already added, hidden or not, so it is shown too.
+        transaction.show(fragment);
         transaction.commitAllowingStateLoss();
         currentFragment = fragment;
     }

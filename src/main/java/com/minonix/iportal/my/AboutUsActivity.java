@@ -1,5 +1,6 @@
 package com.minonix.iportal.my;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -168,14 +169,19 @@ public class AboutUsActivity extends SudyActivity {
 						case 0:// 保存图片
 							SaveImage saveImageTask = new SaveImage();
 							saveImageTask.execute();
-							ToastUtil.show("图片已保存到手机");
 							closeDialog();
 							break;
 						case 1:// 识别二维码
 
-							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.setData(Uri.parse(ImageUtil.result.toString()));
-							startActivity(intent);
+							if (ImageUtil.result != null) {
+								Intent intent = new Intent(Intent.ACTION_VIEW);
+								intent.setData(Uri.parse(ImageUtil.result.toString()));
+								try {
+									startActivity(intent);
+								} catch (ActivityNotFoundException e) {
+									ToastUtil.show("无法打开该二维码");
+								}
+							}
 							closeDialog();
 							break;
 
@@ -210,14 +216,23 @@ public class AboutUsActivity extends SudyActivity {
 				InputStream inputStream = null;
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					inputStream = conn.getInputStream();
+				} else {
+					conn.disconnect();
+					return null;
 				}
 				byte[] bytes = new byte[4 * 1024];
 				int temp = -1;
 				java.io.OutputStream outputStream = new FileOutputStream(myFile);// 构造文件指定的输出流
-				while ((temp = inputStream.read(bytes)) != -1) {
-					outputStream.write(bytes, 0, temp);// 读取文件输入流数据，并写入outputstream对象
+				try {
+					while ((temp = inputStream.read(bytes)) != -1) {
+						outputStream.write(bytes, 0, temp);// 读取文件输入流数据，并写入outputstream对象
+					}
+				} finally {
+					outputStream.close();// 关闭输出流
+					inputStream.close();
+					conn.disconnect();
 				}
-				outputStream.close();// 关闭输出流
+				return myFile.getPath();
 			} catch (Exception e) {
 				SeuLogUtil.error(e);
 			}
@@ -226,7 +241,7 @@ public class AboutUsActivity extends SudyActivity {
 
 		@Override
 		protected void onPostExecute(String string) {
-
+			ToastUtil.show(string != null ? "图片已保存到手机" : "图片保存失败");
 		}
 	}
 }

@@ -840,8 +840,6 @@ public class AppOperationUtil {
                             String value = keyvalue[1];
                             map.put(key, value);
                             path.setParams(map);
-                        } else {
-                            path.setParams(null);
                         }
                     }
                 } else {
@@ -1309,6 +1307,7 @@ public class AppOperationUtil {
                 if (!f.exists()) {
                     Log.e("更新安装app", "下载app未成功");
                     ToastUtil.show("更新文件未下载成功");
+                    handles.remove("" + app.getOrginAppId());
                     return;
                 }
                 // 解压文件
@@ -1346,6 +1345,7 @@ public class AppOperationUtil {
                             }
                             if (info == null) {
                                 ToastUtil.show("应用未找到！");
+                                handles.remove("" + app.getOrginAppId());
                                 return;
                             }
 
@@ -1384,6 +1384,7 @@ public class AppOperationUtil {
                             app.setMainUrl("com.minonix.iportal.news.NewsSiteSelectActivity");
                         } else {
                             ToastUtil.show("功能正在完善");
+                            handles.remove("" + app.getOrginAppId());
                             return;
                         }
                     } else if (app.getType() == MicroApp.AppType_ReactNative) {
@@ -1428,6 +1429,7 @@ public class AppOperationUtil {
                     progressDialog.dismiss();
                 }
                 installListener.onInstallFailure();
+                handles.remove("" + app.getOrginAppId());
             }
         };
         RequestParams params = new RequestParams();

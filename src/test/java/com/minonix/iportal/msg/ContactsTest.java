@@ -73,11 +73,17 @@ public class ContactsTest {
         addUser(7, "张三", 1, 2);
         addUser(8, "李四", 1, 1);
         addUser(9, "王五", 2, 1);
+        helper.getDeptUserDao().updateRaw("update t_m_dept_user set mtn = ? where userId = ?", "", "9");
         MsgContactFragment fragment = MsgContactFragment.newInstance();
         host.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
         ListView list = (ListView) fragment.getView().findViewById(R.id.contact_xlistview);
         assertEquals("A组:王五|B组:李四,张三|", shown(list));
+        // a row recycled for a user with no identity keeps none of the previous user's
+        View row = users(list, 1).getView(0, null, list);
+        assertEquals("老师", ((TextView) row.findViewById(R.id.contact_identity)).getText().toString());
+        users(list, 0).getView(0, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.contact_identity)).getText().toString());
 
         addUser(10, "赵六", 2, 2);
         BusProvider.getInstance().post(new ContactInitCompleteEvent("ok"));
@@ -129,9 +135,8 @@ public class ContactsTest {
         StringBuilder sb = new StringBuilder();
         ListAdapter depts = list.getAdapter();
         for (int i = 0; i < depts.getCount(); i++) {
-            View row = depts.getView(i, null, list);
-            sb.append(((TextView) row.findViewById(R.id.album_date_view)).getText()).append(':');
-            ListAdapter users = ((ListView) row.findViewById(R.id.org_slistview)).getAdapter();
+            sb.append(((TextView) depts.getView(i, null, list).findViewById(R.id.album_date_view)).getText()).append(':');
+            ListAdapter users = users(list, i);
             for (int j = 0; j < users.getCount(); j++) {
                 View u = users.getView(j, null, list);
                 sb.append(j > 0 ? "," : "").append(((TextView) u.findViewById(R.id.contact_name)).getText());
@@ -139,6 +144,11 @@ public class ContactsTest {
             sb.append('|');
         }
         return sb.toString();
+    }
+
+    private static ListAdapter users(ListView list, int dept) {
+        View row = list.getAdapter().getView(dept, null, list);
+        return ((ListView) row.findViewById(R.id.org_slistview)).getAdapter();
     }
 
     private void addDept(long id, String name, int sort) throws Exception {

@@ -8,6 +8,7 @@ import com.minonix.iportal.MainActivity;
 import com.minonix.iportal.SudyFragment;
 import com.minonix.iportal.TestPortal;
 import com.minonix.iportal.event.BusProvider;
+import com.minonix.iportal.event.ChangeFragmentEvent;
 import com.minonix.iportal.event.ReloadConvFragmentEvent;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MsgMainFragmentTest {
 
     @Test
-    public void tabsSwitchFragmentsAndReloadEventReturnsToMessages() {
+    public void tabsSwitchFragmentsAndReloadEventOrForcedJumpReturnsToMessages() {
         ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             shadowOf(Looper.getMainLooper()).idle();
@@ -44,6 +45,15 @@ public class MsgMainFragmentTest {
             assertTrue(main.getCurrentFragment() == msg && msg.isVisible());
             assertTrue(tabs.getChildAt(0).isSelected());
             assertFalse(tabs.getChildAt(1).isSelected());
+
+            // a forced jump to messages, made while contacts was shown and the tab hidden
+            tabs.getChildAt(1).performClick();
+            host.get().findViewById(R.id.main_tab_mine).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MsgMainFragment.busLoadType = 1;
+            BusProvider.getInstance().post(new ChangeFragmentEvent(2));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(main.getCurrentFragment() == msg && msg.isVisible());
         } finally {
             host.pause().stop().destroy();
         }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -56,8 +57,46 @@ public class AboutUsActivityTest {
     }
 
     @Test
-    public void longPressedQrImageOffersToOpenItsContent() throws Exception {
+    public void longPressedQrImageOffersToOpenItsContentOrSaysItCannot() throws Exception {
         String content = "https://school.example/join?class=7";
+        byte[] link = qr(content), text = qr("class 7");
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] png = ex.getRequestURI().getPath().equals("/qr.png") ? link : text;
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+        });
+        http.start();
+        try {
+            AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+            String server = "http://127.0.0.1:" + http.getAddress().getPort();
+            ListView list = longPress(about, server + "/qr.png");
+            assertEquals("识别二维码", list.getAdapter().getItem(1));
+            list.performItemClick(null, 1, 1);
+            Intent open = shadowOf(about).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals(content, open.getDataString());
+
+            // plain text, which no app opens
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            longPress(about, server + "/text.png").performItemClick(null, 1, 1);
+            assertEquals("无法打开该二维码", ShadowToast.getTextOfLatestToast());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    private static ListView longPress(AboutUsActivity about, String image) {
+        SeuWebView web = (SeuWebView) about.findViewById(R.id.app_about_us_webview);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+        TestPortal.waitFor(() -> list.getAdapter().getCount() == 2);
+        return list;
+    }
+
+    private static byte[] qr(String content) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 200, 200);
         BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 200; x++) {
@@ -67,29 +106,6 @@ public class AboutUsActivityTest {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
-        byte[] png = out.toByteArray();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/qr.png", ex -> {
-            ex.sendResponseHeaders(200, png.length);
-            ex.getResponseBody().write(png);
-            ex.close();
-        });
-        http.start();
-        try {
-            AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-            SeuWebView web = (SeuWebView) about.findViewById(R.id.app_about_us_webview);
-            shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
-                    "http://127.0.0.1:" + http.getAddress().getPort() + "/qr.png"));
-            assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
-            ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
-            TestPortal.waitFor(() -> list.getAdapter().getCount() == 2);
-            assertEquals("识别二维码", list.getAdapter().getItem(1));
-            list.performItemClick(null, 1, 1);
-            Intent open = shadowOf(about).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, open.getAction());
-            assertEquals(content, open.getDataString());
-        } finally {
-            http.stop(0);
-        }
+        return out.toByteArray();
     }
 }

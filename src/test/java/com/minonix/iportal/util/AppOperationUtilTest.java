@@ -1,6 +1,7 @@
 package com.minonix.iportal.util;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -32,9 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import static com.minonix.iportal.TestPortal.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -186,7 +189,7 @@ public class AppOperationUtilTest {
     }
 
     @Test
-    public void updateMovesUserRelationToNewAppId() throws Exception {
+    public void updateMovesUserRelationToNewAppIdAfterACancelledOrUnusableDownload() throws Exception {
         MicroApp old = app(new MicroApp(), 901, MicroApp.AppType_LocalHtml, 2, "file:///old/index.html");
         old.setDownload(true);
         db.getMicroAppDao().create(old);
@@ -203,6 +206,24 @@ public class AppOperationUtilTest {
         update.setDownloadUrl(Urls.SERVER + "/apps/demo.zip");
         db.getUpdateAppDao().create(update);
 
+        // the user cancels a download that does not come
+        try (ServerSocket silent = new ServerSocket(0)) {
+            update.setDownloadUrl("http://127.0.0.1:" + silent.getLocalPort() + "/apps/demo.zip");
+            AppOperationUtil.getInstance(activity).setInstallListener(listener).doUpdateApp(update);
+            ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            waitFor(() -> result[0] != null);
+            assertEquals("failed", result[0]);
+        }
+        // a download this version cannot use
+        result[0] = null;
+        update.setDownloadUrl(Urls.SERVER + "/apps/demo.zip");
+        update.setType(MicroApp.AppType_PreApk);
+        update.setMainUrl("iportal://app?id=9");
+        AppOperationUtil.getInstance(activity, AppOperationUtil.MODE_GENCH_UPDATE).doUpdateApp(update);
+        waitFor(() -> "功能正在完善".equals(ShadowToast.getTextOfLatestToast()));
+
+        update.setType(MicroApp.AppType_LocalHtml);
+        update.setMainUrl("index.html");
         AppOperationUtil.getInstance(activity, AppOperationUtil.MODE_GENCH_UPDATE).setInstallListener(listener)
                 .doUpdateApp(update);
         waitFor(() -> result[0] != null);
@@ -218,6 +239,8 @@ public class AppOperationUtilTest {
         IntentPath path = AppOperationUtil.getIntentPath("com.demo.MainActivity?a=1&b=2");
         assertEquals("com.demo.MainActivity", path.getName());
         assertEquals("1", path.getParams().get("a"));
+        assertEquals("2", path.getParams().get("b"));
+        path = AppOperationUtil.getIntentPath("com.demo.MainActivity?a=1&b=2&c");
         assertEquals("2", path.getParams().get("b"));
         path = AppOperationUtil.getIntentPath("com.demo.MainActivity");
         assertEquals("com.demo.MainActivity", path.getName());
