@@ -13,8 +13,8 @@ public abstract class InfoActivity extends SudyActivity {
     }
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
+    protected void initWidget() {
+        super.initWidget();
         setTitleName(getTitleText());
         ((TextView) findViewById(R.id.info_text)).setText(getInfoText());
     }

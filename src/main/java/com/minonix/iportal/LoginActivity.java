@@ -15,8 +15,8 @@ public class LoginActivity extends SudyActivity {
     }
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
+    protected void initWidget() {
+        super.initWidget();
         setTitleName("登录");
         nameEt = (EditText) findViewById(R.id.login_name_et);
         passwordEt = (EditText) findViewById(R.id.login_password_et);

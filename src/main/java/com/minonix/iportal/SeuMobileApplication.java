@@ -38,7 +38,7 @@ import com.minonix.iportal.util.PreferenceUtil;
 import com.minonix.iportal.util.SettingManager;
 import com.minonix.iportal.util.SeuMobileUtil;
 import com.minonix.iportal.util.Urls;
-import com.minonix.iportal.view.XRefresHeaderhView;
+import com.minonix.iportal.view.XRefreshHeaderView;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import skin.support.SkinCompatManager;
@@ -64,7 +64,7 @@ public class SeuMobileApplication extends MultiDexApplication {
 	// 首页软应用置换开启编辑;
 	public static boolean AppEdit=false;
 
-	public static boolean cleanMircroApp = false;
+	public static boolean cleanMicroApp = false;
 
 	public static boolean indexAppEdit=false;
 
@@ -103,7 +103,7 @@ public class SeuMobileApplication extends MultiDexApplication {
 			public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
 				layout.setHeaderMaxDragRate(smartRefreshHeaderMaxDragRate);
 				layout.setDragRate(1f);
-                return new XRefresHeaderhView(context);
+                return new XRefreshHeaderView(context);
 			}
 		});
 
@@ -115,7 +115,7 @@ public class SeuMobileApplication extends MultiDexApplication {
             init(this);
         }
 
-        PreferenceUtil.setMainProccess(processname!=null && processname.indexOf(":")==-1);
+        PreferenceUtil.setMainProcess(processname!=null && processname.indexOf(":")==-1);
 
         SkinCompatManager.withoutActivity(this)                         // 基础控件换肤初始化
                 .addInflater(new SkinMaterialViewInflater())            // material design 控件换肤初始化[可选]
@@ -200,7 +200,7 @@ public class SeuMobileApplication extends MultiDexApplication {
 	 */
 	public static void init(Context ctx) {
 
-			PreferenceUtil.setMainProccess(true);
+			PreferenceUtil.setMainProcess(true);
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ctx)
 					.threadPoolSize(3)
 					.memoryCache(new LRULimitedMemoryCache(SettingManager.MEMORY_CACHE_SIZE))

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 /**
  * Base of the app's screens: subclasses set their content in setRootView and bind views in
- * initWidght; the title bar (layout title_bar) is bound here unless isNeedToolbar is false.
+ * initWidget; the title bar (layout title_bar) is bound here unless isNeedToolbar is false.
  */
 public class SudyActivity extends AppCompatActivity implements View.OnClickListener {
     protected boolean isNeedToolbar = true;
@@ -24,13 +24,13 @@ public class SudyActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         activity = this;
         setRootView();
-        initWidght();
+        initWidget();
     }
 
     protected void setRootView() {
     }
 
-    protected void initWidght() {
+    protected void initWidget() {
         if (!isNeedToolbar) {
             return;
         }

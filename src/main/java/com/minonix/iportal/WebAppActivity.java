@@ -30,8 +30,8 @@ public class WebAppActivity extends SudyActivity {
     }
 
     @Override
-    protected void initWidght() {
-        super.initWidght();
+    protected void initWidget() {
+        super.initWidget();
         setTitleName(AppName);
         setTitleBack(true, 0);
     }

@@ -144,7 +144,7 @@ public class WelcomeActivity extends SudyActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the request code used by PermissionsUtil is handled. Other results are ignored.
-        if (PermissionsUtil.REQUEST_DANGROUS_PERMISSIONS == requestCode) {
+        if (PermissionsUtil.REQUEST_DANGEROUS_PERMISSIONS == requestCode) {
             // 直接检测权限是否都通过了
             PermissionsUtil.checkPermissionsIsAllGranted(this, new PermissionsUtil.PermissionIsAllGranted() {
                 @Override
@@ -265,7 +265,7 @@ public class WelcomeActivity extends SudyActivity {
      */
     private void saveUserMobileStatistic() {
         RequestParams params = new RequestParams();
-        String url = Urls.Save_Vistit_Statistic_URL;
+        String url = Urls.Save_Visit_Statistic_URL;
         long userId = SeuMobileUtil.getCurrentUserId();
         String mobileId = SeuMobileUtil.getUserSerialNoMd5(getApplicationContext());
         String screenSize = SeuMobileUtil.getScreenSize(getApplicationContext());
@@ -284,13 +284,13 @@ public class WelcomeActivity extends SudyActivity {
         Date curDate = new Date(System.currentTimeMillis());
         // The start time is kept in a field so the failure log can report when the request began.
         // Its format uses the Chinese year, month and day characters with 24-hour time.
-        satrtTime3 = simpleDateFormat.format(curDate);
+        statisticStartTime = simpleDateFormat.format(curDate);
         SeuHttpClient.getClient().post(url, params, new SudyJsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                SeuLogUtil.error(SeuUtil.SUDY_TAG,"开始时间：" + satrtTime3,errorResponse,throwable,headers,statusCode);
+                SeuLogUtil.error(SeuUtil.SUDY_TAG,"开始时间：" + statisticStartTime,errorResponse,throwable,headers,statusCode);
             }
 
             @Override
@@ -309,7 +309,7 @@ public class WelcomeActivity extends SudyActivity {
      * Each upload keeps its own start time, so the two handlers do not overwrite each other's
      * value.
      */
-    String satrtTime3 = "", satrtTime = "";
+    String statisticStartTime = "", errorLogStartTime = "";
 
     /**
      * 保存错误日志
@@ -333,7 +333,7 @@ public class WelcomeActivity extends SudyActivity {
         params.put("remark", totalString);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        satrtTime = simpleDateFormat.format(curDate);
+        errorLogStartTime = simpleDateFormat.format(curDate);
         SeuHttpClient.getClient().post(url, params, new SudyJsonHttpResponseHandler() {
 
             @Override
@@ -358,10 +358,10 @@ public class WelcomeActivity extends SudyActivity {
                             }
 
                         } else {
-                            SeuLogUtil.error("TAG", "开始时间：" + satrtTime + "接口地址：" + Urls.SaveErrorLog_URL + response.getString("reason"));
+                            SeuLogUtil.error("TAG", "开始时间：" + errorLogStartTime + "接口地址：" + Urls.SaveErrorLog_URL + response.getString("reason"));
                         }
                     } catch (JSONException e) {
-                        SeuLogUtil.error(e,"接口地址：" + Urls.SaveErrorLog_URL + satrtTime);
+                        SeuLogUtil.error(e,"接口地址：" + Urls.SaveErrorLog_URL + errorLogStartTime);
                     }
                 }
                 super.onSuccess(statusCode, headers, response);
@@ -404,7 +404,7 @@ public class WelcomeActivity extends SudyActivity {
      * 接受Otto事件处理
      */
     @Subscribe
-    public void onReciveChat(final InitClientConfigEvent initClientConfigEvent) {
+    public void onInitClientConfig(final InitClientConfigEvent initClientConfigEvent) {
         // Otto delivers on the posting thread, so the handling is moved to the UI thread.
         runOnUiThread(new Runnable() {
             @Override

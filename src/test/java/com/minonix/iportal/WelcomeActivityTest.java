@@ -128,8 +128,8 @@ public class WelcomeActivityTest {
         pref.savePersistSys(SeuMobileUtil.NEED_PRIVACY_TAG, true);
         ActivityController<WelcomeActivity> c = open();
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        assertEquals(PermissionsUtil.REQUEST_DANGROUS_PERMISSIONS, shadowOf(c.get()).getLastRequestedPermission().requestCode);
-        c.get().onRequestPermissionsResult(PermissionsUtil.REQUEST_DANGROUS_PERMISSIONS, PERMS, denied);
+        assertEquals(PermissionsUtil.REQUEST_DANGEROUS_PERMISSIONS, shadowOf(c.get()).getLastRequestedPermission().requestCode);
+        c.get().onRequestPermissionsResult(PermissionsUtil.REQUEST_DANGEROUS_PERMISSIONS, PERMS, denied);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) alert.findViewById(android.R.id.message)).getText().toString().contains("读取手机状态"));
 

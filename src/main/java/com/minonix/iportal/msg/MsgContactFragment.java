@@ -87,7 +87,7 @@ public class MsgContactFragment extends SudyFragment {
      * null.
      */
     @Subscribe
-    public void onReciveChat(ContactInitCompleteEvent event) {
+    public void onContactInitComplete(ContactInitCompleteEvent event) {
         if (event.msg.equals("ok")) {
             initData();
         } else if (event.msg.equals("error")) {
@@ -110,14 +110,14 @@ public class MsgContactFragment extends SudyFragment {
         dialog.setTitle("提示");
         dialog.setMessage("网络原因更新联系人失败，是否重试？");
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定",
-                editDiaologListener);
+                retryDialogListener);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消",
-                editDiaologListener);
+                retryDialogListener);
         dialog.show();
         hasShow=true;
     }
 
-    private DialogInterface.OnClickListener editDiaologListener = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener retryDialogListener = new DialogInterface.OnClickListener() {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -127,7 +127,7 @@ public class MsgContactFragment extends SudyFragment {
             MsgContactFragment.isError = false;
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    ContactUtilNew.initContactFomeNet(mCtx,true);
+                    ContactUtilNew.initContactFromNet(mCtx,true);
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                 default:
@@ -152,7 +152,7 @@ public class MsgContactFragment extends SudyFragment {
         initView(v);
         // The outcome comes back later as ContactInitCompleteEvent. Meanwhile onResume has already
         // filled the list from local data.
-        ContactUtilNew.initContactFomeNet(mCtx,false);
+        ContactUtilNew.initContactFromNet(mCtx,false);
         return v;
     }
 
@@ -333,7 +333,7 @@ public class MsgContactFragment extends SudyFragment {
         data.clear();
         adapter.notifyDataSetChanged();
 
-        List<ContactItem> temp;
+        List<ContactItem> users;
         List<Department> deptlist=null;
         try {
             deptDao = getHelper().getDeptDao();
@@ -344,7 +344,7 @@ public class MsgContactFragment extends SudyFragment {
                 return;
             }
             for (Department dept : deptlist) {
-                temp = new ArrayList<ContactItem>();
+                users = new ArrayList<ContactItem>();
                 GenericRawResults<String[]> results = userDao.queryRaw("select u.id,u.userName,u.iconUrl,u.hasPhoto,u.sex, u.mobilePhone, u.isActivated , du.mtn ,du.mtc from t_m_user u join t_m_dept_user du on u.id=du.userId " +
                         "where deptId=? order by du.sort", "" + dept.getId());
                 try {
@@ -364,12 +364,12 @@ public class MsgContactFragment extends SudyFragment {
                         u.setActivated(Integer.parseInt(gr[6])==1);
                         u.setMtn(gr[7]);
                         u.setMtc(gr[8]);
-                        temp.add(new ContactItem(u));
+                        users.add(new ContactItem(u));
                     }
                 } finally {
                     results.close();
                 }
-                dept.setList(temp);
+                dept.setList(users);
                 // Adds into the list the adapter already holds instead of replacing it, so the adapter
                 // stays bound. A department is shown only once its users are read.
                 data.add(dept);

@@ -77,7 +77,7 @@ public class MsgMainFragment extends SudyFragment {
     private ImageView leftImageView;
     private ImageView rightImageView;
 
-    private View.OnClickListener backListener = new View.OnClickListener() {
+    private View.OnClickListener scanListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -156,7 +156,7 @@ public class MsgMainFragment extends SudyFragment {
         // With the image toolbar off, the toolbar gets a solid colour. With it on, initActionBar
         // leaves the layout's own background; only onHiddenChanged sets toum_color.
         if (!PreferenceUtil.getInstance(activity).queryPersistSysBoolean(
-                SeuMobileUtil.isImgaeToolbar)) {
+                SeuMobileUtil.isImageToolbar)) {
             toolbar.setBackgroundResource(R.color.primaryColor);
         }
 
@@ -178,7 +178,7 @@ public class MsgMainFragment extends SudyFragment {
                 if (position == 0) {
                     chooseMsg();
                 } else if (position == 1) {
-                    chooseConnact();
+                    chooseContact();
                 }
             }
 
@@ -197,7 +197,7 @@ public class MsgMainFragment extends SudyFragment {
 
     }
 
-    private void chooseConnact() {
+    private void chooseContact() {
         switchFragment(currentFragment, contactFragment);
     }
 
@@ -217,7 +217,7 @@ public class MsgMainFragment extends SudyFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!PreferenceUtil.getInstance(activity).queryPersistSysBoolean(
-                SeuMobileUtil.isImgaeToolbar)) {
+                SeuMobileUtil.isImageToolbar)) {
             toolbar.setBackgroundResource(R.color.primaryColor);
         } else {
             toolbar.setBackgroundResource(R.color.toum_color);
@@ -237,7 +237,7 @@ public class MsgMainFragment extends SudyFragment {
     }
 
     @Subscribe
-    public void onReciveEvent(ReloadConvFragmentEvent event) {
+    public void onReloadConvFragment(ReloadConvFragmentEvent event) {
         chooseMsg();
         navigationBar.setCurrentTab(0);
     }
@@ -330,7 +330,7 @@ public class MsgMainFragment extends SudyFragment {
 
 
     private void initEvents() {
-        leftIv.setOnClickListener(backListener);
+        leftIv.setOnClickListener(scanListener);
         rightIv.setOnClickListener(rightListener);
     }
 

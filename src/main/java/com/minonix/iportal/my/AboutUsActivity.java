@@ -46,8 +46,8 @@ public class AboutUsActivity extends SudyActivity {
 		setContentView(R.layout.activity_about_us_new);
 	}
 
-	protected void initWidght() {
-		super.initWidght();
+	protected void initWidget() {
+		super.initWidget();
 		setTitleName(getResources().getString(R.string.about_us));
 		setTitleBack(true, 0);
 		if (SeuLogUtil.isLogDebug(getApplicationContext())) {
@@ -68,7 +68,7 @@ public class AboutUsActivity extends SudyActivity {
 			SeuLogUtil.setLogDebug(getApplicationContext(), false);
 			clickCount = 0;
 			toast(getResources().getString(R.string.tip_debug_model_closed));
-			initWidght();
+			initWidget();
 			break;
 
 		default:
@@ -85,7 +85,7 @@ public class AboutUsActivity extends SudyActivity {
 			clickCount = 0;
 			SeuLogUtil.setLogDebug(getApplicationContext(), true);
 			toast(getResources().getString(R.string.tip_debug_model_opened));
-			initWidght();
+			initWidget();
 			boolean hasPermission = Settings.canDrawOverlays(getApplicationContext());
 			if (!hasPermission) {
 				Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -221,11 +221,11 @@ public class AboutUsActivity extends SudyActivity {
 					return null;
 				}
 				byte[] bytes = new byte[4 * 1024];
-				int temp = -1;
+				int len = -1;
 				java.io.OutputStream outputStream = new FileOutputStream(myFile);// 构造文件指定的输出流
 				try {
-					while ((temp = inputStream.read(bytes)) != -1) {
-						outputStream.write(bytes, 0, temp);// 读取文件输入流数据，并写入outputstream对象
+					while ((len = inputStream.read(bytes)) != -1) {
+						outputStream.write(bytes, 0, len);// 读取文件输入流数据，并写入outputstream对象
 					}
 				} finally {
 					outputStream.close();// 关闭输出流

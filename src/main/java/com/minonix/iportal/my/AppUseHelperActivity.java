@@ -21,8 +21,8 @@ public class AppUseHelperActivity extends SudyActivity {
 		setContentView(R.layout.activity_app_helper);
 	}
 
-	protected void initWidght() {
-		super.initWidght();
+	protected void initWidget() {
+		super.initWidget();
 		setTitleName(getResources().getString(R.string.help));
 		setTitleBack(true, 0);
 	};

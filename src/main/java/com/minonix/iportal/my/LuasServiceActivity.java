@@ -17,8 +17,8 @@ public class LuasServiceActivity extends SudyActivity {
 		setContentView(R.layout.activity_luas_service);
 	}
 
-	protected void initWidght() {
-		super.initWidght();
+	protected void initWidget() {
+		super.initWidget();
 		setTitleName("服务协议");
 		setTitleBack(true, 0);
 	};

@@ -106,10 +106,10 @@ public class AppOperationUtil {
         return util;
     }
     private List<FileDownMngr.ProgressChange> listeners = new ArrayList<>();
-    public void addListenner(FileDownMngr.ProgressChange l){
+    public void addListener(FileDownMngr.ProgressChange l){
         listeners.add(l);
     }
-    public void removeListenner(FileDownMngr.ProgressChange l){
+    public void removeListener(FileDownMngr.ProgressChange l){
         listeners.remove(l);
     }
     public static AppOperationUtil getInstance(Activity act) {
@@ -288,7 +288,7 @@ public class AppOperationUtil {
                         MsgMainFragment.busLoadType = 2;
                         BusProvider.getInstance().post(new ChangeFragmentEvent(2));
                     } else {
-                        ContactUtilNew.initContactFomeNet(activity, false); // 后台更新
+                        ContactUtilNew.initContactFromNet(activity, false); // 后台更新
                         Class activityClass = Class.forName(app.getMainUrl());
                         Intent intent = new Intent(activity, activityClass);
                         activity.startActivity(intent);
@@ -343,16 +343,16 @@ public class AppOperationUtil {
                     realApp += "&";
                 }
 
-                String preferedParams = PreferenceUtil.getInstance(activity).queryCacheSysString("PARAMS_" + app.getPackageName());
+                String preferredParams = PreferenceUtil.getInstance(activity).queryCacheSysString("PARAMS_" + app.getPackageName());
 
                 ParameterMap params = AppOperationUtil.constructUrlParams(
                         app, app.getMainUrl(), activity);
-                if (preferedParams != null && preferedParams.length() > 0) {
+                if (preferredParams != null && preferredParams.length() > 0) {
                     if (params.toString().length() == 0) {
-                        WebAppActivity.AppUrl = realApp + preferedParams;
+                        WebAppActivity.AppUrl = realApp + preferredParams;
                     } else
                         WebAppActivity.AppUrl = realApp + params.toString() + "&"
-                                + preferedParams;
+                                + preferredParams;
                 } else
                     WebAppActivity.AppUrl = realApp + params.toString();
 
@@ -373,13 +373,13 @@ public class AppOperationUtil {
             AppCollectUtil.isOpening = false;
         } else if (app.getType() == MicroApp.AppType_NativeApk) {
             saveVisitStatistic(app, activity);
-            String _preferedParams = PreferenceUtil.getInstance(activity).queryCacheSysString("PARAMS_" + app.getPackageName());
+            String _preferredParams = PreferenceUtil.getInstance(activity).queryCacheSysString("PARAMS_" + app.getPackageName());
             String _realApp = app.getMainUrl();
-            if (_preferedParams != null && _preferedParams.length() > 0) {
+            if (_preferredParams != null && _preferredParams.length() > 0) {
                 if (_realApp.indexOf("?") != -1) {
-                    _realApp += ("&" + _preferedParams);
+                    _realApp += ("&" + _preferredParams);
                 } else {
-                    _realApp += ("?" + _preferedParams);
+                    _realApp += ("?" + _preferredParams);
                 }
             }
             IntentPath intentpath = AppOperationUtil.getIntentPath(_realApp);
@@ -461,11 +461,11 @@ public class AppOperationUtil {
                     .getUpdateAppDao();
             appDao = DBHelper.getInstance(activity)
                     .getMicroAppDao();
-            List<UpdateApp> captions = updateAppDao.queryForEq("oldAppId", app.getAppId());
+            List<UpdateApp> updateApps = updateAppDao.queryForEq("oldAppId", app.getAppId());
 
-            if (app.isDownload() && (captions == null || captions.size() == 0)) {
+            if (app.isDownload() && (updateApps == null || updateApps.size() == 0)) {
                 normalOpenApp(app);
-            } else if (!app.isDownload() && (captions == null || captions.size() == 0)) {
+            } else if (!app.isDownload() && (updateApps == null || updateApps.size() == 0)) {
 
                 AppOperationUtil.getInstance(activity, AppOperationUtil.MODE_GENCH_OPEN)
                         .setInstallListener(new AppInstallListener() {
@@ -511,9 +511,9 @@ public class AppOperationUtil {
                             }
 
                         }).installDefaultApp(app);
-            } else if (!app.isDownload() && captions != null
-                    && captions.size() > 0) {
-                final UpdateApp updateApp = captions.get(0);
+            } else if (!app.isDownload() && updateApps != null
+                    && updateApps.size() > 0) {
+                final UpdateApp updateApp = updateApps.get(0);
 
                 AppOperationUtil.getInstance(activity, AppOperationUtil.MODE_GENCH_UPDATE).setInstallListener(new AppInstallListener() {
                     @Override
@@ -551,7 +551,7 @@ public class AppOperationUtil {
                     }
                 }).doUpdateApp(updateApp);
             } else {
-                final UpdateApp updateApp = captions.get(0);
+                final UpdateApp updateApp = updateApps.get(0);
 
                 AppOperationUtil.getInstance(activity, AppOperationUtil.MODE_GENCH_UPDATE).setInstallListener(new AppInstallListener() {
                     @Override
@@ -773,7 +773,7 @@ public class AppOperationUtil {
      */
     public static void saveVisitStatistic(final MicroApp app, final Context context) {
         RequestParams params = new RequestParams();
-        String url = Urls.Save_Vistit_Statistic_URL;
+        String url = Urls.Save_Visit_Statistic_URL;
         // 参数为用户ID，userserialNoMD5，上下文
         params.put("userId", SeuMobileUtil.getCurrentUserId());
         params.put("mobileId", SeuMobileUtil.getUserSerialNoMd5(context));
@@ -874,7 +874,7 @@ public class AppOperationUtil {
     public static void installVirtualApp(CacheApp cacheApp) {
         // 如果是个性化模块则满屏操作也在限额内
         mode = MODE_DEFAULT;
-        List<CacheApp> csontains = AppCollectUtil.listCollect();
+        List<CacheApp> collectApps = AppCollectUtil.listCollect();
         if (Urls.TargetType == 271) {
             String comList = cacheApp.getJson();
             if (comList != null) {
@@ -891,7 +891,7 @@ public class AppOperationUtil {
                 }
             }
         } else {
-            if (((mode == MODE_DEFAULT && csontains.size() < 15)
+            if (((mode == MODE_DEFAULT && collectApps.size() < 15)
                     || Urls.AppStyle != 3) && cacheApp.getCanEnter() == 1)// 默认安装最多不可以超过15个个模块
                 AppCollectUtil.save(cacheApp);
         }
@@ -1002,7 +1002,7 @@ public class AppOperationUtil {
         }
 
         // 安装虚拟应用到我的应用列表
-        List<CacheApp> csontains = AppCollectUtil.listCollect();
+        List<CacheApp> collectApps = AppCollectUtil.listCollect();
         if (Urls.TargetType == 271) {
             String comList = app.getJson();
             if (comList != null) {
@@ -1035,7 +1035,7 @@ public class AppOperationUtil {
                     }
                 }
             } else {
-                if (mode == MODE_DEFAULT && csontains.size() < 15 && app.getCanEnter() == 1)// 默认安装最多不可以超过15个个模块
+                if (mode == MODE_DEFAULT && collectApps.size() < 15 && app.getCanEnter() == 1)// 默认安装最多不可以超过15个个模块
                     AppCollectUtil.save(app);
             }
         }
@@ -1047,7 +1047,7 @@ public class AppOperationUtil {
             // 仅仅保存用户与应用的关系
             createUserApp(app);
             if (mode == AppOperationUtil.MODE_NORMAL) {
-                if (Urls.SetCommponet == 1) {
+                if (Urls.SetComponent == 1) {
                     createCurrentUserCom(app.getOrginAppId());
                 }
                 installListener.onInstallSuccess();
@@ -2345,18 +2345,18 @@ public class AppOperationUtil {
 
         List<MicroApp> items = new ArrayList<MicroApp>();
 
-        String andConditon = "";
+        String andCondition = "";
         if (packageName != null) {
-            andConditon = " and ua.packageName = ?";
+            andCondition = " and ua.packageName = ?";
         }
         if (isShowOnFirstPage != null) {
-            andConditon = andConditon
+            andCondition = andCondition
                     + " and ua.isIndex = "
                     + (isShowOnFirstPage == true ? 1 : 0);
         }
         String sql = "select a.* from t_m_microapp a, t_m_user_microapp ua where ua.appVersionId=a.appId  and ua.userId=? "
-                + (orderBySort == null || orderBySort.length() <= 0 ? andConditon
-                : (andConditon + " order by ua." + orderBySort));
+                + (orderBySort == null || orderBySort.length() <= 0 ? andCondition
+                : (andCondition + " order by ua." + orderBySort));
         String userId = SeuMobileUtil.getCurrentUserId() + "";
         // 包名作为绑定参数传入，位于用户ID之后
         String[] args = packageName != null ? new String[]{userId, packageName} : new String[]{userId};
@@ -2366,11 +2366,11 @@ public class AppOperationUtil {
     }
 
     public static List<Component> queryComponent(boolean isShowOnFirstPage) {
-        String conditon = "select c.* from tbl_Component c, tbl_ComponentUser uc where uc.componentId=c.comId and uc.isIndex=? and uc.userId=? ";
-        conditon += "and uc.fixed != 1";
-        conditon += " order by uc.sort";
+        String sql = "select c.* from tbl_Component c, tbl_ComponentUser uc where uc.componentId=c.comId and uc.isIndex=? and uc.userId=? ";
+        sql += "and uc.fixed != 1";
+        sql += " order by uc.sort";
         return DBQueryUtil.list(
-                conditon,
+                sql,
                 Component.class, isShowOnFirstPage ? "1" : "0",
                 SeuMobileUtil.getCurrentUserId() + "");
     }
@@ -2451,9 +2451,9 @@ public class AppOperationUtil {
         try {
             userAppDao = getHelper().getUserMicroAppDao();
 
-            List<UserMicroApp> captions = userAppDao.queryForEq("userId",
+            List<UserMicroApp> userApps = userAppDao.queryForEq("userId",
                     SeuMobileUtil.getCurrentUserId());
-            if (captions == null || captions.size() == 0) {
+            if (userApps == null || userApps.size() == 0) {
                 return false;
             } else {
                 return true;
@@ -2514,9 +2514,9 @@ public class AppOperationUtil {
     public static List<UserMicroApp> queryUserMicroApp() {
         try {
             userAppDao = getHelper().getUserMicroAppDao();
-            List<UserMicroApp> captions = userAppDao.queryForEq("userId",
+            List<UserMicroApp> userApps = userAppDao.queryForEq("userId",
                     SeuMobileUtil.getCurrentUserId());
-            return captions;
+            return userApps;
         } catch (SQLException e) {
             e.printStackTrace();
             SeuLogUtil.error(e);

@@ -33,7 +33,7 @@ public class ContactUtilNew {
     /**
      * force 为 false 时，本进程中已成功下载过就不再下载
      */
-    public static void initContactFomeNet(final Activity activity, boolean force) {
+    public static void initContactFromNet(final Activity activity, boolean force) {
         if (hasInit && !force) {
             return;
         }

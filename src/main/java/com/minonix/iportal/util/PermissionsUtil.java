@@ -13,7 +13,7 @@ import java.util.List;
  * The dangerous permissions the app needs at start: phone state, storage read and write.
  */
 public class PermissionsUtil {
-    public static final int REQUEST_DANGROUS_PERMISSIONS = 0x100;
+    public static final int REQUEST_DANGEROUS_PERMISSIONS = 0x100;
     public static final String[] DANGEROUS_PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -44,7 +44,7 @@ public class PermissionsUtil {
         if (missing.isEmpty()) {
             callback.onNonePermissions2Apply();
         } else {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_DANGROUS_PERMISSIONS);
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_DANGEROUS_PERMISSIONS);
         }
     }
 

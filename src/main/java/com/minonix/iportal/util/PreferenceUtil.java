@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * cleared). System keys are stored as given; user keys under the current user's id.
  */
 public class PreferenceUtil {
-    private static boolean mainProccess = true;
+    private static boolean mainProcess = true;
     private static PreferenceUtil instance;
     private final Context ctx;
     private final SharedPreferences persist;
@@ -16,13 +16,13 @@ public class PreferenceUtil {
 
     private PreferenceUtil(Context ctx) {
         this.ctx = ctx;
-        int mode = mainProccess ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS;
+        int mode = mainProcess ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS;
         persist = ctx.getSharedPreferences("persist", mode);
         cache = ctx.getSharedPreferences("cache", mode);
     }
 
-    public static void setMainProccess(boolean main) {
-        mainProccess = main;
+    public static void setMainProcess(boolean main) {
+        mainProcess = main;
         instance = null;
     }
 

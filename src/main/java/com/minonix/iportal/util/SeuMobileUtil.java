@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class SeuMobileUtil {
     public static final String NEED_PRIVACY_TAG = "need_privacy_tag";
-    public static final String isImgaeToolbar = "is_image_toolbar";
+    public static final String isImageToolbar = "is_image_toolbar";
     public static final String CURRENT_USER_ID = "current_user_id";
     public static final int REQUEST_LOGIN = 1001;
 

@@ -16,12 +16,12 @@ public class Urls {
     public static int HasInitBar = 0;
     public static int AppStyle = 0;
     public static int InCollect = 0;
-    public static int SetCommponet = 0;
+    public static int SetComponent = 0;
 
     public static String SERVER;
     public static String URL_APP_STORE;
     public static String URL_UCP_SERVER;
-    public static String Save_Vistit_Statistic_URL;
+    public static String Save_Visit_Statistic_URL;
     public static String SaveErrorLog_URL;
     public static String Install_App_URL;
     public static String Open_App_Method_Url;
@@ -46,7 +46,7 @@ public class Urls {
         }
         URL_APP_STORE = SERVER;
         URL_UCP_SERVER = SERVER;
-        Save_Vistit_Statistic_URL = SERVER + "/mobile/saveVisitStatistic.mo";
+        Save_Visit_Statistic_URL = SERVER + "/mobile/saveVisitStatistic.mo";
         SaveErrorLog_URL = SERVER + "/mobile/saveErrorLog.mo";
         Install_App_URL = SERVER + "/mobile/installApp.mo";
         Open_App_Method_Url = SERVER + "/mobile/openApp.mo";

@@ -104,7 +104,7 @@ public class ContactsTest {
         addDept(99, "旧部门", 1);
         TestPortal portal = new TestPortal();
         try {
-            ContactUtilNew.initContactFomeNet(host.get(), true);
+            ContactUtilNew.initContactFromNet(host.get(), true);
             waitSync();
         } finally {
             portal.stop();
@@ -117,10 +117,10 @@ public class ContactsTest {
         User user = helper.getUserDao().queryForId(1003L);
         assertTrue(user.isHasPhoto() && !user.isActivated() && user.getIconUrl().startsWith("http"));
 
-        ContactUtilNew.initContactFomeNet(host.get(), false);
+        ContactUtilNew.initContactFromNet(host.get(), false);
         assertFalse(MsgContactFragment.isIniting);
         Urls.Contact_URL = UNREACHABLE;
-        ContactUtilNew.initContactFomeNet(host.get(), true);
+        ContactUtilNew.initContactFromNet(host.get(), true);
         waitSync();
         assertEquals("[ok, error]", events.toString());
         assertTrue(MsgContactFragment.isError);

@@ -197,9 +197,9 @@ public class Upgrader {
             SeuLogUtil.error(e);
             return;
         }
-        Map<String, ICustomUpgrader> upgrders = customRegister
+        Map<String, ICustomUpgrader> upgraders = customRegister
                 .getCustomUpgraders(context);
-        customUpgraders.putAll(upgrders);
+        customUpgraders.putAll(upgraders);
     }
 
     private static void showDialog(Context context, String msg) {

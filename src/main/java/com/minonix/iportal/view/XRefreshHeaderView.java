@@ -8,9 +8,9 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 /**
  * The app's pull-to-refresh header, made by the default header creator set in SeuMobileApplication.
  */
-public class XRefresHeaderhView extends View implements RefreshHeader {
+public class XRefreshHeaderView extends View implements RefreshHeader {
 
-    public XRefresHeaderhView(Context context) {
+    public XRefreshHeaderView(Context context) {
         super(context);
     }
 }
