@@ -203,8 +203,7 @@ public class AboutUsActivity extends SudyActivity {
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				File mFile;
-				mFile = new File(FileUtil.WEBVIEW_PICTURE_SOURCE);
+				File mFile = new File(FileUtil.WEBVIEW_PICTURE_SOURCE);
 				if (!mFile.exists()) {
 					mFile.mkdirs();
 				}

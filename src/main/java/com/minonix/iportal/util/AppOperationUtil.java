@@ -318,7 +318,6 @@ public class AppOperationUtil {
 
                 } else if (app.getMainUrl().equals("iportal://app?id=8")) {
 
-                    int TargetType = Urls.TargetType;
                 } else {
                     Class activityClass = Class.forName(app.getMainUrl());
                     Intent intent = new Intent(activity, activityClass);
@@ -406,7 +405,6 @@ public class AppOperationUtil {
             Intent intent = null;
             try {
                 if (Urls.TargetType == 313 && app.getInstallUrl().equals("com.chaoxing.mobile")) {
-                    intent = new Intent();
                     intent = activity.getPackageManager().getLaunchIntentForPackage("com.chaoxing.mobile");
                 } else {
                     intent = SeuMobileUtil.buildSignIntent(activity, app);
@@ -1078,7 +1076,7 @@ public class AppOperationUtil {
         List<Component> components = queryAllComponent(orginAppId);
         Iterator<Component> it = components.iterator();
         while (it.hasNext()) {
-            Component com = (Component) it.next();
+            Component com = it.next();
             UserComponent user = new UserComponent(com);
             user.setFixed(0);
             createUserCom(user);
@@ -1668,7 +1666,7 @@ public class AppOperationUtil {
                     .eq("userId", SeuMobileUtil.getCurrentUserId()).query();
             Iterator<UserMicroApp> it = apps.iterator();
             while (it.hasNext()) {
-                UserMicroApp app = (UserMicroApp) it.next();
+                UserMicroApp app = it.next();
                 deleteUserApp(app);
             }
         } catch (SQLException e) {
@@ -1791,7 +1789,7 @@ public class AppOperationUtil {
             List<UserMicroApp> users = queryUserApp(microApp.getAppId());
             Iterator<UserMicroApp> it = users.iterator();
             while (it.hasNext()) {
-                UserMicroApp userApp = (UserMicroApp) it.next();
+                UserMicroApp userApp = it.next();
                 AppOperationUtil.deleteUserApp(userApp);
                 userApp.setAppVersionId(app.getId());
                 AppOperationUtil.createUserApp(userApp);
@@ -1835,7 +1833,7 @@ public class AppOperationUtil {
 
                 Iterator<MicroApp> it = items.iterator();
                 while (it.hasNext()) {
-                    MicroApp tmpApp = (MicroApp) it.next();
+                    MicroApp tmpApp = it.next();
                     // 查询该用户与该应用的关系
                     List<UserMicroApp> apps = AppOperationUtil
                             .queryUserApp(tmpApp.getAppId());
@@ -1844,7 +1842,7 @@ public class AppOperationUtil {
                     }
                     Iterator<UserMicroApp> itUser = apps.iterator();
                     while (itUser.hasNext()) {
-                        UserMicroApp app2 = (UserMicroApp) itUser.next();
+                        UserMicroApp app2 = itUser.next();
                         AppOperationUtil.deleteUserApp(app2);
 
                         app2.setAppVersionId(app.getAppId());
@@ -1876,7 +1874,7 @@ public class AppOperationUtil {
 
                 Iterator<MicroApp> it = items.iterator();
                 while (it.hasNext()) {
-                    MicroApp tmpApp = (MicroApp) it.next();
+                    MicroApp tmpApp = it.next();
                     // 查询该用户与该应用的关系
                     List<UserMicroApp> apps = AppOperationUtil
                             .queryUserApp(tmpApp.getAppId());
@@ -1886,7 +1884,7 @@ public class AppOperationUtil {
 
                     Iterator<UserMicroApp> itUser = apps.iterator();
                     while (itUser.hasNext()) {
-                        UserMicroApp app2 = (UserMicroApp) itUser.next();
+                        UserMicroApp app2 = itUser.next();
                         AppOperationUtil.deleteUserApp(app2);
 
                         app2.setAppVersionId(app.getAppId());
@@ -1969,7 +1967,7 @@ public class AppOperationUtil {
                     .eq("userId", SeuMobileUtil.getCurrentUserId()).query();
             Iterator<UserMicroApp> it = apps.iterator();
             while (it.hasNext()) {
-                UserMicroApp app = (UserMicroApp) it.next();
+                UserMicroApp app = it.next();
                 AppOperationUtil.deleteUserApp(app);
             }
         } catch (SQLException e) {
@@ -2237,7 +2235,7 @@ public class AppOperationUtil {
                             SeuMobileUtil.getCurrentUserId()).query();
             Iterator<UserComponent> it = list.iterator();
             while (it.hasNext()) {
-                UserComponent userCom = (UserComponent) it.next();
+                UserComponent userCom = it.next();
                 onlyDeleteUserCom(userCom);
             }
 
@@ -2287,7 +2285,7 @@ public class AppOperationUtil {
                             SeuMobileUtil.getCurrentUserId()).query();
             Iterator<UserComponent> it = list.iterator();
             while (it.hasNext()) {
-                UserComponent userCom = (UserComponent) it.next();
+                UserComponent userCom = it.next();
                 deleteUserCom(userCom);
             }
 
@@ -2498,11 +2496,8 @@ public class AppOperationUtil {
      */
     public static UserComponent queryUserCom(long componentId) {
         try {
-            String id = componentId + "";
-            id = SeuMobileUtil.getCurrentUserId() + "_" + id;
-            {
-                return getHelper().getUserComDao().queryForId(id);
-            }
+            String id = SeuMobileUtil.getCurrentUserId() + "_" + componentId;
+            return getHelper().getUserComDao().queryForId(id);
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -2514,9 +2509,8 @@ public class AppOperationUtil {
     public static List<UserMicroApp> queryUserMicroApp() {
         try {
             userAppDao = getHelper().getUserMicroAppDao();
-            List<UserMicroApp> userApps = userAppDao.queryForEq("userId",
+            return userAppDao.queryForEq("userId",
                     SeuMobileUtil.getCurrentUserId());
-            return userApps;
         } catch (SQLException e) {
             e.printStackTrace();
             SeuLogUtil.error(e);
