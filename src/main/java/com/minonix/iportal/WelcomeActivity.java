@@ -79,7 +79,7 @@ public class WelcomeActivity extends SudyActivity {
             public void onConfirm() {
                 // Below API 23 consent leads straight to doNext, so the sharing and push setup in
                 // this branch is skipped there.
-                if(android.os.Build.VERSION.SDK_INT>=23) {
+                if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                     // 初始化分享组件
                     Log.e("jdoe","onConfirm:初始化0 ");
                     JShareInterface.setDebugMode(true);
@@ -125,7 +125,7 @@ public class WelcomeActivity extends SudyActivity {
                 finish();
             }
         });}else{
-            if(android.os.Build.VERSION.SDK_INT>=23){
+            if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 // 动态权限申请
                 PermissionsUtil.checkXPermissions(this, new PermissionsUtil.NonePermissions2Apply() {
                     @Override
@@ -174,10 +174,10 @@ public class WelcomeActivity extends SudyActivity {
                         Intent intent = new Intent();
                         // API 9 and later open the app details settings page. Older releases use
                         // the settings component and pass the package name as an extra.
-                        if (Build.VERSION.SDK_INT >= 9) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             intent.setData(Uri.fromParts("package", getPackageName(), null));
-                        } else if (Build.VERSION.SDK_INT <= 8) {
+                        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                             intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.support.v4.util.LongSparseArray;
 import android.util.Log;
@@ -96,7 +97,7 @@ public class AppOperationUtil {
     private static Map<String, RequestHandle> handles = new HashMap<>();
 
     // mode 默认为0
-    private static int mode = 0;
+    private static int mode = MODE_NORMAL;
 
     private static AppOperationUtil util;
 
@@ -238,7 +239,7 @@ public class AppOperationUtil {
             return;
         AppCollectUtil.isOpening = true;
         // preapk待原生化的应用不需要判断认证
-        if (app.getType() == 5) {
+        if (app.getType() == MicroApp.AppType_PreApk) {
             openApp(app);
             return;
         } else {
@@ -394,7 +395,7 @@ public class AppOperationUtil {
                 SeuLogUtil.error(e1);
             }
             if (info == null) {
-                AppOperationUtil.getInstance(activity, 3).setInstallListener(new AppInstallListener() {
+                AppOperationUtil.getInstance(activity, AppOperationUtil.MODE_GENCH_OPEN).setInstallListener(new AppInstallListener() {
                     @Override
                     public void onInstallSuccess() {
 
@@ -1133,7 +1134,7 @@ public class AppOperationUtil {
     private void downloadZip(String url, File f, final IportalApp app) {
 
         SudyFileHttpResponseHandler handler = new SudyFileHttpResponseHandler(f) {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onProgress(int bytesWritten, int totalSize) {
                 if (progressDialog != null) {
@@ -1273,7 +1274,7 @@ public class AppOperationUtil {
             return;//下载完成前一直都不去操作
         }
         SudyFileHttpResponseHandler handler = new SudyFileHttpResponseHandler(f) {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onProgress(int bytesWritten, int totalSize) {
                 if (progressDialog != null) {
@@ -1557,7 +1558,7 @@ public class AppOperationUtil {
         RequestParams params = new RequestParams();
         SeuHttpClient.getClient().get(url, params,
                 new SudyFileHttpResponseHandler(f) {
-                    @TargetApi(11)
+                    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     @Override
                     public void onProgress(int bytesWritten, int totalSize) {
                         if (progressDialog != null) {
@@ -1613,7 +1614,7 @@ public class AppOperationUtil {
         RequestParams params = new RequestParams();
         SeuHttpClient.getClient().get(url, params,
                 new SudyFileHttpResponseHandler(f) {
-                    @TargetApi(11)
+                    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     @Override
                     public void onProgress(int bytesWritten, int totalSize) {
                         if (progressDialog != null) {
