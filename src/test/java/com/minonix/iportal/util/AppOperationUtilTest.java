@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: micro-app operations against the portal stand-in. */
+/** Micro-app operations against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOperationUtilTest {
     private TestPortal portal;
